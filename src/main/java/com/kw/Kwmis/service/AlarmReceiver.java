@@ -37,9 +37,6 @@ public final class AlarmReceiver extends BroadcastReceiver {
     private static final String BUNDLE_EXTRA = "bundle_extra";
     private static final String CHANNEL_ID = "alarm_channel";
     private static final String TAG = AlarmReceiver.class.getSimpleName();
-    private static String tieu_de = "Kwmis";
-    private static String noi_dung = "";
-    private static String url = "";
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
@@ -59,6 +56,10 @@ public final class AlarmReceiver extends BroadcastReceiver {
         if (AlarmUtils.isAlarmActive(alarm)) {
             Dat_Bao_Thuc(context, alarm, 0);
         }
+
+        String tieu_de = "Kwmis";
+        String noi_dung = "";
+        String url = "";
 
         // lấy id nhắc nhở gán vào chuỗi
         long id = alarm.getId();

@@ -367,6 +367,7 @@ public class Receiver_Dong_Bo extends BroadcastReceiver {
                                         }
                                     }
                                 }
+                                LoadAlarmsService.Goi_Dich_Vu_Bao_Thuc(context);
                             } catch (JSONException e) { }
                         }
                     }

@@ -1,24 +1,32 @@
 package com.kw.Kwmis.ui;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.kw.Kwmis.R;
 import com.kw.Kwmis.activity.MainActivity;
+import com.kw.Kwmis.adapter.Nhac_Nho_Adapter;
 import com.kw.Kwmis.data.DatabaseHelper;
 import com.kw.Kwmis.model.Alarm;
 import com.kw.Kwmis.ngon_ngu.lang_chung;
 import com.kw.Kwmis.ngon_ngu.lang_nhac_nho;
 import com.kw.Kwmis.service.AlarmReceiver;
+import com.kw.Kwmis.service.LoadAlarmsService;
 import com.kw.Kwmis.service.Receiver_Dong_Bo;
 import com.kw.Kwmis.ultil.Kiem_tra_Internet;
 import com.kw.Kwmis.ultil.SessionManager;
@@ -36,12 +44,49 @@ public class Activity_Nhac_Nho extends AppCompatActivity {
     ArrayList<Integer> arrayHinh;
     CoordinatorLayout bgHinhNen;
 
+    ListView ListView_Nhac_Nho;
+    ArrayList<Alarm> Mang_Nhac_Nho = new ArrayList<>();
+    Nhac_Nho_Adapter Nhac_Nho_Adapter;
+
+    // Nhận danh sách nhắc nhở từ LoadAlarmsService
+    private final BroadcastReceiver Nhan_Danh_Sach_Nhac_Nho = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            ArrayList<Alarm> alarms = intent.getParcelableArrayListExtra(LoadAlarmsService.ALARMS_EXTRA);
+            Mang_Nhac_Nho.clear();
+            Mang_Nhac_Nho.addAll(alarms);
+            Nhac_Nho_Adapter.notifyDataSetChanged();
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nhac_nho);
 
         context = this;
+
+        bgHinhNen = findViewById(R.id.bgHinhNen);
+        ListView_Nhac_Nho = findViewById(R.id.ListView_nhac_nho);
+        Nhac_Nho_Adapter = new Nhac_Nho_Adapter(Mang_Nhac_Nho, this);
+        ListView_Nhac_Nho.setAdapter(Nhac_Nho_Adapter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(Nhan_Danh_Sach_Nhac_Nho, new IntentFilter(LoadAlarmsService.ACTION_COMPLETE));
+
+        // Chạm vào một nhắc nhở để sửa, nút + để thêm
+        ListView_Nhac_Nho.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                Intent intent_sua = AddEditAlarmActivity.Ham_Chuyen_Ve_Trang_Them_Sua_Bao_Thuc(context, AddEditAlarmActivity.SUA_BAO_THUC);
+                intent_sua.putExtra(AddEditAlarmActivity.TRUYEN_BAO_THUC, Mang_Nhac_Nho.get(i));
+                startActivity(intent_sua);
+            }
+        });
+        findViewById(R.id.Button_them_nhac_nho).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(AddEditAlarmActivity.Ham_Chuyen_Ve_Trang_Them_Sua_Bao_Thuc(context, AddEditAlarmActivity.THEM_BAO_THUC));
+            }
+        });
 
         String[] nhan_Vien = Lay_Thong_Tin_Nhan_Vien(this);
         String BY_Ma_Nhan_Vien = nhan_Vien[0];
@@ -112,6 +157,18 @@ public class Activity_Nhac_Nho extends AppCompatActivity {
             Receiver_Dong_Bo.Dat_Bao_Thuc(this, BY_Ma_Nhan_Vien, System.currentTimeMillis());
         }
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        LoadAlarmsService.Goi_Dich_Vu_Bao_Thuc(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(Nhan_Danh_Sach_Nhac_Nho);
+        super.onDestroy();
     }
 
     /**

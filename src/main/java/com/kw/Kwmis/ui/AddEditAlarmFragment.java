@@ -99,6 +99,7 @@ public final class AddEditAlarmFragment extends Fragment {
         lg_nhac_nho=new lang_nhac_nho();
         lg_nhac_nho.tieu_de_nhac_nho(BY_Ngon_Ngu);
         lg_nhac_nho.xac_nhan_dong_bo_thiet_bi(BY_Ngon_Ngu);
+        new lang_dang_nhap().chon_ngon_ngu_dang_nhap(BY_Ngon_Ngu);
 
         In_Tieu_De.setHint(lang_nhac_nho.tieu_de);
         In_Noi_Dung.setHint(lang_nhac_nho.noi_dung);
@@ -279,6 +280,7 @@ public final class AddEditAlarmFragment extends Fragment {
         if(tieu_de.equals("") || tieu_de==null)
         {
             mLabel.setError(lang_dang_nhap.bat_buoc_nhap_tk);
+            return;
         }
         String[]nhan_Vien= Activity_Nhac_Nho.Lay_Thong_Tin_Nhan_Vien(getContext());
         String BY_Ma_Nhan_Vien = nhan_Vien[0];
