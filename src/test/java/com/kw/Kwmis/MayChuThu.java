@@ -1,5 +1,8 @@
 package com.kw.Kwmis;
 
+import android.app.AlarmManager;
+import android.app.Application;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.kw.Kwmis.data.DatabaseHelper;
@@ -11,8 +14,13 @@ import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,5 +77,25 @@ public final class MayChuThu {
         Field f = DatabaseHelper.class.getDeclaredField("sInstance");
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** The alarms scheduled for the given receiver (reminders: AlarmReceiver, sync: Receiver_Dong_Bo). */
+    public static List<ShadowAlarmManager.ScheduledAlarm> baoThuc(Class<?> receiver) {
+        Application app = RuntimeEnvironment.getApplication();
+        List<ShadowAlarmManager.ScheduledAlarm> ds = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+            if (shadowOf(a.operation).getSavedIntent().getComponent().getClassName().equals(receiver.getName())) ds.add(a);
+        }
+        return ds;
+    }
+
+    /** One column of the reminder rows of a user, in _id order. */
+    public static List<String> cot(String nguoiNhan, String cot) {
+        List<String> ds = new ArrayList<>();
+        try (Cursor c = DatabaseHelper.Truy_Van_Database(RuntimeEnvironment.getApplication()).getReadableDatabase()
+                .rawQuery("SELECT " + cot + " FROM byandnhac_nho WHERE nguoinhan = ? ORDER BY _id", new String[]{nguoiNhan})) {
+            while (c.moveToNext()) ds.add(c.getString(0));
+        }
+        return ds;
     }
 }
