@@ -1,0 +1,171 @@
+package com.kw.Kwmis;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import com.kw.Kwmis.data.DatabaseHelper;
+import com.kw.Kwmis.model.Alarm;
+import com.kw.Kwmis.service.AlarmReceiver;
+import com.kw.Kwmis.service.Receiver_Dong_Bo;
+import com.kw.Kwmis.ui.Activity_Cai_Dat_Dong_Bo;
+import com.kw.Kwmis.ui.Activity_Nhac_Nho;
+import com.kw.Kwmis.ultil.SessionManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DongBoTest {
+
+    static final String NGUOI = "1003";
+    Application app;
+    long bayGio;
+
+    @Before
+    public void setUp() throws Exception {
+        MayChuThu.batDau();
+        MayChuThu.datLaiDatabase();
+        MayChuThu.post("xoa_nhac_nho.php", "POST_Ma_Nhan_Vien=" + NGUOI);
+        app = RuntimeEnvironment.getApplication();
+        new SessionManager(app).createSession(NGUOI, "matkhau", "token", "en");
+        bayGio = System.currentTimeMillis() / 60000 * 60000;
+    }
+
+    private Alarm them(String tieuDe, long time, String trangThai, long idWeb) {
+        Alarm a = new Alarm(0, NGUOI, time, tieuDe, "", trangThai, "", idWeb);
+        DatabaseHelper.Truy_Van_Database(app).SQL_Them_Bao_Thuc(a);
+        return a;
+    }
+
+    // a reminder that the user made on the web site
+    private void themTrenWeb(String tieuDe) throws Exception {
+        MayChuThu.post("gui_nhac_nho.php", "id_sqllite=0&nguoi_nhan=" + NGUOI + "&time=" + (bayGio / 1000 + 7200)
+                + "&label=" + tieuDe + "&noi_dung=&trang_thai=bat&duong_dan=&mon=0&tues=0&wed=0&thurs=0&fri=0&sat=0&sun=0");
+    }
+
+    private List<String> nhanTuMayChu() throws Exception {
+        return Arrays.asList(MayChuThu.post("nhan_nhac_nho.php", "POST_Ma_Nhan_Vien=" + NGUOI).split("\\},\\{"));
+    }
+
+    private static void bamCo() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String dongBo(String cot) {
+        return DatabaseUtils.stringForQuery(DatabaseHelper.Truy_Van_Database(app).getReadableDatabase(),
+                "SELECT " + cot + " FROM byanddong_bo WHERE nguoi_nhan = ?", new String[]{NGUOI});
+    }
+
+    @Test
+    public void dongBoNgayGuiLenVaNhanVe() throws Exception {
+        them("Moi tao", bayGio + 3600000, "bat", 0);
+        them("Web da xoa", bayGio + 3600000, "bat", 999999);
+        themTrenWeb("Tu web");
+
+        Activity_Nhac_Nho ds = Robolectric.buildActivity(Activity_Nhac_Nho.class).setup().get();
+        shadowOf(ds).clickMenuItem(R.id.action_dong_bo_ngay);
+        assertEquals("Syncing...", ShadowToast.getTextOfLatestToast());
+        MayChuThu.cho(() -> MayChuThu.cot(NGUOI, "label").size() == 2 && !MayChuThu.cot(NGUOI, "id_web").contains("0"));
+
+        assertEquals(Arrays.asList("Moi tao", "Tu web"), MayChuThu.cot(NGUOI, "label"));
+        assertEquals(2, nhanTuMayChu().size());
+        assertEquals(String.valueOf(bayGio + 7200000), MayChuThu.cot(NGUOI, "time").get(1));
+        assertEquals(1, MayChuThu.baoThuc(AlarmReceiver.class).size()); // the pulled one; the first was set when it was added
+        assertTrue(Long.parseLong(dongBo("cap_nhat_tiep_theo")) > bayGio);
+        assertEquals(Long.parseLong(dongBo("cap_nhat_tiep_theo")), MayChuThu.baoThuc(Receiver_Dong_Bo.class).get(0).triggerAtTime);
+        assertEquals("Successful synchronization", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void caiDatBatTatVaKhoangDongBo() {
+        Robolectric.buildActivity(Activity_Nhac_Nho.class).setup();
+        Activity_Cai_Dat_Dong_Bo cd = Robolectric.buildActivity(Activity_Cai_Dat_Dong_Bo.class).setup().get();
+        Switch bat = cd.findViewById(R.id.switch_Bat_tat);
+        assertEquals(View.GONE, cd.findViewById(R.id.LL_Dong_Bo_Sau).getVisibility());
+
+        bat.performClick();
+        assertEquals("Co", dongBo("tat_dong_bo"));
+        assertEquals(View.VISIBLE, cd.findViewById(R.id.LL_Dong_Bo_Sau).getVisibility());
+        assertEquals(1, MayChuThu.baoThuc(Receiver_Dong_Bo.class).size());
+
+        ((EditText) cd.findViewById(R.id.EditText_phut)).setText("0");
+        assertEquals(View.GONE, cd.findViewById(R.id.ImageView_Xac_Nhan).getVisibility());
+        ((EditText) cd.findViewById(R.id.EditText_phut)).setText("5");
+        cd.findViewById(R.id.ImageView_Xac_Nhan).performClick();
+        assertEquals("5", dongBo("thoi_gian_dong_bo"));
+        assertTrue(Long.parseLong(dongBo("cap_nhat_tiep_theo")) > bayGio);
+
+        bat.performClick();
+        assertEquals("Khong", dongBo("tat_dong_bo"));
+        assertTrue(MayChuThu.baoThuc(Receiver_Dong_Bo.class).isEmpty());
+        assertEquals(View.GONE, cd.findViewById(R.id.LL_Dong_Bo_Sau).getVisibility());
+    }
+
+    @Test
+    public void xoaTatCaTrenMayChuTrenMayVaDongBoThietBi() throws Exception {
+        Robolectric.buildActivity(Activity_Nhac_Nho.class).setup();
+        Activity_Cai_Dat_Dong_Bo cd = Robolectric.buildActivity(Activity_Cai_Dat_Dong_Bo.class).setup().get();
+
+        // device sync: the device's own reminders go, the server's come
+        them("Chi o may", bayGio + 3600000, "bat", 0);
+        themTrenWeb("Tu web");
+        cd.findViewById(R.id.LL_dong_bo_thiet_bi).performClick();
+        bamCo();
+        MayChuThu.cho(() -> MayChuThu.cot(NGUOI, "label").equals(Collections.singletonList("Tu web")));
+
+        // delete all on the device
+        cd.findViewById(R.id.LL_xoa_nhac_nho_thiet_bi).performClick();
+        bamCo();
+        assertTrue(MayChuThu.cot(NGUOI, "label").isEmpty());
+        assertTrue(MayChuThu.baoThuc(AlarmReceiver.class).isEmpty());
+        assertEquals(Activity_Nhac_Nho.class.getName(), shadowOf(cd).getNextStartedActivity().getComponent().getClassName());
+
+        // delete all on the server
+        cd.findViewById(R.id.LL_xoa_nhac_nho_server).performClick();
+        bamCo();
+        MayChuThu.cho(() -> "Succesful".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[]", MayChuThu.post("nhan_nhac_nho.php", "POST_Ma_Nhan_Vien=" + NGUOI));
+    }
+
+    @Test
+    public void khoiDongLaiDatLaiBaoThucConHan() {
+        them("Sap toi", bayGio + 3600000, "bat", 0);
+        them("Da qua", bayGio - 3600000, "bat", 0);
+        them("Dang tat", bayGio + 3600000, "tat", 0);
+        DatabaseHelper.Truy_Van_Database(app).TruyVanDuLieu("INSERT INTO byanddong_bo(nguoi_nhan) VALUES ('" + NGUOI + "')");
+
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, MayChuThu.baoThuc(AlarmReceiver.class).size());
+        assertEquals(bayGio + 3600000, MayChuThu.baoThuc(AlarmReceiver.class).get(0).triggerAtTime);
+        assertTrue(MayChuThu.baoThuc(Receiver_Dong_Bo.class).isEmpty());
+
+        // with sync on, its alarm is set again too
+        DatabaseHelper.Truy_Van_Database(app).TruyVanDuLieu("UPDATE byanddong_bo SET tat_dong_bo = 'Co'");
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, MayChuThu.baoThuc(Receiver_Dong_Bo.class).size());
+    }
+}
