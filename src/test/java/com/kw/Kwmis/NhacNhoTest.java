@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,6 +19,7 @@ import com.kw.Kwmis.ui.Activity_Nhac_Nho;
 import com.kw.Kwmis.ui.AddEditAlarmActivity;
 import com.kw.Kwmis.ui.AlarmLandingPageActivity;
 import com.kw.Kwmis.ultil.SessionManager;
+import com.kw.Kwmis.util.AlarmUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -228,5 +228,9 @@ public class NhacNhoTest {
         assertEquals(Arrays.asList(5L, NGUOI, luc.getTimeInMillis(), "Kiem kho", "bat", "http://x", 9L),
                 Arrays.asList(b.getId(), b.getNguoi_nhan(), b.getTime(), b.getLabel(), b.getTrang_thai(), b.getDuong_dan(), b.getId_web()));
         for (int i = 1; i <= 7; i++) assertEquals(i == ngay, b.getDay(i));
+        // a weekday makes it a repeating reminder; with none it goes off once, on its date
+        assertTrue(AlarmUtils.isAlarmActive(b));
+        b.setDay(ngay, false);
+        assertFalse(AlarmUtils.isAlarmActive(b));
     }
 }
