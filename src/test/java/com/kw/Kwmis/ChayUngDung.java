@@ -1,10 +1,8 @@
 package com.kw.Kwmis;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,9 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +48,7 @@ public class ChayUngDung {
         System.out.println("-> log in as " + taiKhoan);
         login.findViewById(R.id.btn_login).performClick();
         cho(3000);
-        Intent tiep = tiepTheo();
+        Intent tiep = MayChuThu.tiepTheo();
         if (!login.isFinishing() || tiep == null) {
             System.out.println("Not logged in: " + ShadowToast.getTextOfLatestToast() + " (is the server stand-in running?)");
             return;
@@ -70,29 +66,29 @@ public class ChayUngDung {
 
         System.out.println("-> bottom bar: reminders");
         main.findViewById(R.id.menu_nhac_nho).performClick();
-        ActivityController<Activity_Nhac_Nho> ds = Robolectric.buildActivity(Activity_Nhac_Nho.class, tiepTheo()).setup();
+        ActivityController<Activity_Nhac_Nho> ds = Robolectric.buildActivity(Activity_Nhac_Nho.class, MayChuThu.tiepTheo()).setup();
         cho(1000);
         in("Reminders", ds.get());
 
         System.out.println("-> add a reminder: " + tieuDe);
         ds.get().findViewById(R.id.Button_them_nhac_nho).performClick();
-        luu(tiepTheo(), tieuDe);
+        luu(MayChuThu.tiepTheo(), tieuDe);
         ds.pause().resume();
         cho(1000);
         in("Reminders", ds.get());
 
         System.out.println("-> edit it: " + tieuDe + " (sua)");
         ((ListView) ds.get().findViewById(R.id.ListView_nhac_nho)).performItemClick(null, 0, 0);
-        luu(tiepTheo(), tieuDe + " (sua)");
+        luu(MayChuThu.tiepTheo(), tieuDe + " (sua)");
         ds.pause().resume();
         cho(1000);
         in("Reminders", ds.get());
 
         System.out.println("-> delete it");
         ((ListView) ds.get().findViewById(R.id.ListView_nhac_nho)).performItemClick(null, 0, 0);
-        AddEditAlarmActivity xoa = Robolectric.buildActivity(AddEditAlarmActivity.class, tiepTheo()).setup().get();
+        AddEditAlarmActivity xoa = Robolectric.buildActivity(AddEditAlarmActivity.class, MayChuThu.tiepTheo()).setup().get();
         shadowOf(xoa).clickMenuItem(R.id.action_delete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MayChuThu.bamCo();
         cho(1000);
         System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
         ds.pause().resume();
@@ -107,14 +103,6 @@ public class ChayUngDung {
         shadowOf(sua).clickMenuItem(R.id.action_save);
         cho(1000);
         System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
-    }
-
-    private static Intent tiepTheo() {
-        Intent cuoi = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null) cuoi = i;
-        }
-        return cuoi;
     }
 
     // lets the replies of the server arrive

@@ -1,22 +1,18 @@
 package com.kw.Kwmis;
 
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 
 import com.kw.Kwmis.data.DatabaseHelper;
-import com.kw.Kwmis.model.Alarm;
 import com.kw.Kwmis.service.AlarmReceiver;
 import com.kw.Kwmis.service.Receiver_Dong_Bo;
 import com.kw.Kwmis.ui.Activity_Cai_Dat_Dong_Bo;
 import com.kw.Kwmis.ui.Activity_Nhac_Nho;
-import com.kw.Kwmis.ultil.SessionManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -44,18 +39,9 @@ public class DongBoTest {
 
     @Before
     public void setUp() throws Exception {
-        MayChuThu.batDau();
-        MayChuThu.datLaiDatabase();
-        MayChuThu.post("xoa_nhac_nho.php", "POST_Ma_Nhan_Vien=" + NGUOI);
+        MayChuThu.nguoiDung(NGUOI, "matkhau");
         app = RuntimeEnvironment.getApplication();
-        new SessionManager(app).createSession(NGUOI, "matkhau", "token", "en");
         bayGio = System.currentTimeMillis() / 60000 * 60000;
-    }
-
-    private Alarm them(String tieuDe, long time, String trangThai, long idWeb) {
-        Alarm a = new Alarm(0, NGUOI, time, tieuDe, "", trangThai, "", idWeb);
-        DatabaseHelper.Truy_Van_Database(app).SQL_Them_Bao_Thuc(a);
-        return a;
     }
 
     // a reminder that the user made on the web site
@@ -68,11 +54,6 @@ public class DongBoTest {
         return Arrays.asList(MayChuThu.post("nhan_nhac_nho.php", "POST_Ma_Nhan_Vien=" + NGUOI).split("\\},\\{"));
     }
 
-    private static void bamCo() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private String dongBo(String cot) {
         return DatabaseUtils.stringForQuery(DatabaseHelper.Truy_Van_Database(app).getReadableDatabase(),
                 "SELECT " + cot + " FROM byanddong_bo WHERE nguoi_nhan = ?", new String[]{NGUOI});
@@ -80,8 +61,8 @@ public class DongBoTest {
 
     @Test
     public void dongBoNgayGuiLenVaNhanVe() throws Exception {
-        them("Moi tao", bayGio + 3600000, "bat", 0);
-        them("Web da xoa", bayGio + 3600000, "bat", 999999);
+        MayChuThu.them(NGUOI, "Moi tao", bayGio + 3600000, "bat", 0);
+        MayChuThu.them(NGUOI, "Web da xoa", bayGio + 3600000, "bat", 999999);
         themTrenWeb("Tu web");
 
         Activity_Nhac_Nho ds = Robolectric.buildActivity(Activity_Nhac_Nho.class).setup().get();
@@ -129,31 +110,31 @@ public class DongBoTest {
         Activity_Cai_Dat_Dong_Bo cd = Robolectric.buildActivity(Activity_Cai_Dat_Dong_Bo.class).setup().get();
 
         // device sync: the device's own reminders go, the server's come
-        them("Chi o may", bayGio + 3600000, "bat", 0);
+        MayChuThu.them(NGUOI, "Chi o may", bayGio + 3600000, "bat", 0);
         themTrenWeb("Tu web");
         cd.findViewById(R.id.LL_dong_bo_thiet_bi).performClick();
-        bamCo();
+        MayChuThu.bamCo();
         MayChuThu.cho(() -> MayChuThu.cot(NGUOI, "label").equals(Collections.singletonList("Tu web")));
 
         // delete all on the device
         cd.findViewById(R.id.LL_xoa_nhac_nho_thiet_bi).performClick();
-        bamCo();
+        MayChuThu.bamCo();
         assertTrue(MayChuThu.cot(NGUOI, "label").isEmpty());
         assertTrue(MayChuThu.baoThuc(AlarmReceiver.class).isEmpty());
         assertEquals(Activity_Nhac_Nho.class.getName(), shadowOf(cd).getNextStartedActivity().getComponent().getClassName());
 
         // delete all on the server
         cd.findViewById(R.id.LL_xoa_nhac_nho_server).performClick();
-        bamCo();
+        MayChuThu.bamCo();
         MayChuThu.cho(() -> "Succesful".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[]", MayChuThu.post("nhan_nhac_nho.php", "POST_Ma_Nhan_Vien=" + NGUOI));
     }
 
     @Test
     public void khoiDongLaiDatLaiBaoThucConHan() {
-        them("Sap toi", bayGio + 3600000, "bat", 0);
-        them("Da qua", bayGio - 3600000, "bat", 0);
-        them("Dang tat", bayGio + 3600000, "tat", 0);
+        MayChuThu.them(NGUOI, "Sap toi", bayGio + 3600000, "bat", 0);
+        MayChuThu.them(NGUOI, "Da qua", bayGio - 3600000, "bat", 0);
+        MayChuThu.them(NGUOI, "Dang tat", bayGio + 3600000, "tat", 0);
         DatabaseHelper.Truy_Van_Database(app).TruyVanDuLieu("INSERT INTO byanddong_bo(nguoi_nhan) VALUES ('" + NGUOI + "')");
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

@@ -2,10 +2,15 @@ package com.kw.Kwmis;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 
 import com.kw.Kwmis.data.DatabaseHelper;
+import com.kw.Kwmis.model.Alarm;
+import com.kw.Kwmis.ultil.SessionManager;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -21,6 +26,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +83,36 @@ public final class MayChuThu {
         Field f = DatabaseHelper.class.getDeclaredField("sInstance");
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** A test's user: the stand-in running, a new database, none of the user's reminders on the server, the user's session. */
+    public static void nguoiDung(String taiKhoan, String matKhau) throws Exception {
+        batDau();
+        datLaiDatabase();
+        post("xoa_nhac_nho.php", "POST_Ma_Nhan_Vien=" + taiKhoan);
+        new SessionManager(RuntimeEnvironment.getApplication()).createSession(taiKhoan, matKhau, "token", "en");
+    }
+
+    /** A reminder row of the device, as the app saves it. */
+    public static Alarm them(String nguoiNhan, String tieuDe, long time, String trangThai, long idWeb, int... ngay) {
+        Alarm a = new Alarm(0, nguoiNhan, time, tieuDe, "", trangThai, "", idWeb, ngay);
+        DatabaseHelper.Truy_Van_Database(RuntimeEnvironment.getApplication()).SQL_Them_Bao_Thuc(a);
+        return a;
+    }
+
+    /** The last activity started so far (permission requests aside). */
+    public static Intent tiepTheo() {
+        Intent cuoi = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null) cuoi = i;
+        }
+        return cuoi;
+    }
+
+    /** Answers yes to the dialog on screen. */
+    public static void bamCo() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The alarms scheduled for the given receiver (reminders: AlarmReceiver, sync: Receiver_Dong_Bo). */

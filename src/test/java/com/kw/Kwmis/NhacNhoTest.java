@@ -2,11 +2,9 @@ package com.kw.Kwmis;
 
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
-import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import com.kw.Kwmis.service.AlarmReceiver;
 import com.kw.Kwmis.ui.Activity_Nhac_Nho;
 import com.kw.Kwmis.ui.AddEditAlarmActivity;
 import com.kw.Kwmis.ui.AlarmLandingPageActivity;
-import com.kw.Kwmis.ultil.SessionManager;
 import com.kw.Kwmis.util.AlarmUtils;
 
 import org.junit.Before;
@@ -28,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -49,17 +45,8 @@ public class NhacNhoTest {
 
     @Before
     public void setUp() throws Exception {
-        MayChuThu.batDau();
-        MayChuThu.datLaiDatabase();
-        MayChuThu.post("xoa_nhac_nho.php", "POST_Ma_Nhan_Vien=" + NGUOI);
+        MayChuThu.nguoiDung(NGUOI, "abc123");
         app = RuntimeEnvironment.getApplication();
-        new SessionManager(app).createSession(NGUOI, "abc123", "token", "en");
-    }
-
-    private Alarm them(String nguoi, String tieuDe, long time, String trangThai, int... ngay) {
-        Alarm a = new Alarm(0, nguoi, time, tieuDe, "", trangThai, "", 0, ngay);
-        DatabaseHelper.Truy_Van_Database(app).SQL_Them_Bao_Thuc(a);
-        return a;
     }
 
     private Activity_Nhac_Nho moDanhSach(Intent intent) {
@@ -70,10 +57,6 @@ public class NhacNhoTest {
 
     private static String chu(ListView list, int dong, int id) {
         return ((TextView) list.getAdapter().getView(dong, null, list).findViewById(id)).getText().toString();
-    }
-
-    private static Intent tiepTheo() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     private AddEditAlarmActivity luu(Intent intent, String tieuDe, int nutNgay) {
@@ -87,10 +70,10 @@ public class NhacNhoTest {
     @Test
     public void danhSachHienNhacNhoCuaNguoiDungTheoCachXem() {
         long bayGio = System.currentTimeMillis();
-        them(NGUOI, "Hop", bayGio + 3600000, "bat");
-        them(NGUOI, "Bao cao", bayGio + 7200000, "tat", 1, 3);
-        them(NGUOI, "Da xoa", bayGio + 9000000, "xoa");
-        them("1001", "Cua nguoi khac", bayGio + 3600000, "bat");
+        MayChuThu.them(NGUOI, "Hop", bayGio + 3600000, "bat", 0);
+        MayChuThu.them(NGUOI, "Bao cao", bayGio + 7200000, "tat", 0, 1, 3);
+        MayChuThu.them(NGUOI, "Da xoa", bayGio + 9000000, "xoa", 0);
+        MayChuThu.them("1001", "Cua nguoi khac", bayGio + 3600000, "bat", 0);
 
         Activity_Nhac_Nho ds = moDanhSach(new Intent(app, Activity_Nhac_Nho.class));
         ListView list = ds.findViewById(R.id.ListView_nhac_nho);
@@ -103,15 +86,15 @@ public class NhacNhoTest {
 
         // a row opens it for editing, the + button for adding
         list.performItemClick(null, 1, 0);
-        Intent sua = tiepTheo();
+        Intent sua = MayChuThu.tiepTheo();
         assertEquals(AddEditAlarmActivity.SUA_BAO_THUC, sua.getIntExtra(AddEditAlarmActivity.TRUYEN_BIEN_THEM_SUA, 0));
         assertEquals("Bao cao", ((Alarm) sua.getParcelableExtra(AddEditAlarmActivity.TRUYEN_BAO_THUC)).getLabel());
         ds.findViewById(R.id.Button_them_nhac_nho).performClick();
-        assertEquals(AddEditAlarmActivity.THEM_BAO_THUC, tiepTheo().getIntExtra(AddEditAlarmActivity.TRUYEN_BIEN_THEM_SUA, 0));
+        assertEquals(AddEditAlarmActivity.THEM_BAO_THUC, MayChuThu.tiepTheo().getIntExtra(AddEditAlarmActivity.TRUYEN_BIEN_THEM_SUA, 0));
 
         // the view "on" is kept and the screen reopens with it
         shadowOf(ds).clickMenuItem(R.id.action_dang_bat);
-        Intent bat = tiepTheo();
+        Intent bat = MayChuThu.tiepTheo();
         assertEquals("bat", bat.getStringExtra("Dang_Xem"));
         ListView chiBat = moDanhSach(bat).findViewById(R.id.ListView_nhac_nho);
         assertEquals(1, chiBat.getCount());
@@ -150,10 +133,10 @@ public class NhacNhoTest {
 
     @Test
     public void suaRoiXoaNhacNho() throws Exception {
-        them(NGUOI, "Hop", System.currentTimeMillis() + 3600000, "bat");
+        MayChuThu.them(NGUOI, "Hop", System.currentTimeMillis() + 3600000, "bat", 0);
         ListView list = moDanhSach(new Intent(app, Activity_Nhac_Nho.class)).findViewById(R.id.ListView_nhac_nho);
         list.performItemClick(null, 0, 0);
-        assertTrue(luu(tiepTheo(), "Hop to", R.id.button_t3).isFinishing());
+        assertTrue(luu(MayChuThu.tiepTheo(), "Hop to", R.id.button_t3).isFinishing());
 
         assertEquals(Collections.singletonList("Hop to"), MayChuThu.cot(NGUOI, "label"));
         assertEquals(Collections.singletonList("1"), MayChuThu.cot(NGUOI, "tues"));
@@ -164,10 +147,9 @@ public class NhacNhoTest {
         list = moDanhSach(new Intent(app, Activity_Nhac_Nho.class)).findViewById(R.id.ListView_nhac_nho);
         assertEquals("Hop to", chu(list, 0, R.id.TextView_tieu_de));
         list.performItemClick(null, 0, 0);
-        AddEditAlarmActivity xoa = Robolectric.buildActivity(AddEditAlarmActivity.class, tiepTheo()).setup().get();
+        AddEditAlarmActivity xoa = Robolectric.buildActivity(AddEditAlarmActivity.class, MayChuThu.tiepTheo()).setup().get();
         shadowOf(xoa).clickMenuItem(R.id.action_delete);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        MayChuThu.bamCo();
 
         assertTrue(xoa.isFinishing());
         assertEquals("Succesful", ShadowToast.getTextOfLatestToast());
@@ -188,7 +170,7 @@ public class NhacNhoTest {
         ((Alarm) intent.getBundleExtra("bundle_extra").getParcelable("alarm_key")).setTime(luc);
         new AlarmReceiver().onReceive(app, intent);
 
-        Intent trang = tiepTheo();
+        Intent trang = MayChuThu.tiepTheo();
         assertEquals(AlarmLandingPageActivity.class.getName(), trang.getComponent().getClassName());
         assertEquals("Hop giao ban", trang.getStringExtra("Tieu_De"));
         assertEquals("Phong 3", trang.getStringExtra("Noi_Dung"));

@@ -55,15 +55,6 @@ public class TrangChinhTest {
         return t == null ? null : t.getText().toString();
     }
 
-    // the last activity started so far (permission requests aside)
-    private static Intent tiepTheo(Activity a) {
-        Intent cuoi = null;
-        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null) cuoi = i;
-        }
-        return cuoi;
-    }
-
     @Test
     public void trangChinhHienLinkThongTinVaHuyHieu() throws Exception {
         final MainActivity main = moTrangChinh("1001", "123456", null);
@@ -77,15 +68,15 @@ public class TrangChinhTest {
         assertNull(huyHieu(main, R.id.menu_nhac_nho));
 
         // a link opens its system's page
-        tiepTheo(main);
+        MayChuThu.tiepTheo();
         links.performItemClick(null, 2, 2);
-        Intent heThong = tiepTheo(main);
+        Intent heThong = MayChuThu.tiepTheo();
         assertEquals("nhan_su", heThong.getStringExtra("id_ma_he_thong"));
         assertEquals("1001", heThong.getStringExtra("Tai_Khoan"));
 
         // the reminders tab opens the reminders screen
         main.findViewById(R.id.menu_nhac_nho).performClick();
-        assertEquals(Activity_Nhac_Nho.class.getName(), tiepTheo(main).getComponent().getClassName());
+        assertEquals(Activity_Nhac_Nho.class.getName(), MayChuThu.tiepTheo().getComponent().getClassName());
     }
 
     @Test
@@ -98,7 +89,7 @@ public class TrangChinhTest {
     @Test
     public void khongCoPhienVeDangNhap() {
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertEquals(Login.class.getName(), tiepTheo(null).getComponent().getClassName());
+        assertEquals(Login.class.getName(), MayChuThu.tiepTheo().getComponent().getClassName());
     }
 
     @Test
@@ -108,13 +99,13 @@ public class TrangChinhTest {
         NavigationView ngan = main.findViewById(R.id.navigationview_link_chinh);
         assertEquals("Logout", ngan.getMenu().findItem(R.id.menu_thoat).getTitle().toString());
 
-        tiepTheo(main);
+        MayChuThu.tiepTheo();
         main.onNavigationItemSelected(ngan.getMenu().findItem(R.id.menu_vi));
         assertEquals("vi", phien.getUserDetail().get("vi"));
-        assertEquals("vi", tiepTheo(main).getStringExtra("Chon_Ngon_Ngu"));
+        assertEquals("vi", MayChuThu.tiepTheo().getStringExtra("Chon_Ngon_Ngu"));
 
         main.onNavigationItemSelected(ngan.getMenu().findItem(R.id.menu_thoat));
-        Intent thoat = tiepTheo(main);
+        Intent thoat = MayChuThu.tiepTheo();
         assertEquals("http://" + Server.localhost + "/kw/kwmis/byand/dang_xuat_android.php", thoat.getStringExtra("Duong_Dan_Thong_Bao"));
 
         // the logout page, once loaded, ends the session and goes back to Login in the language used
@@ -123,7 +114,7 @@ public class TrangChinhTest {
         WebView web = trangThoat.findViewById(R.id.WebViewTrangChu);
         shadowOf(web).getWebViewClient().onPageFinished(web, thoat.getStringExtra("Duong_Dan_Thong_Bao"));
         assertFalse(phien.isLogin());
-        Intent login = tiepTheo(trangThoat);
+        Intent login = MayChuThu.tiepTheo();
         assertEquals(Login.class.getName(), login.getComponent().getClassName());
         assertEquals("vi", login.getStringExtra("Ngon_Ngu_Truoc_Khi_Thoat"));
     }
@@ -134,10 +125,10 @@ public class TrangChinhTest {
         main.findViewById(R.id.menu_ca_nhan).performClick();
         NavigationView ngan = main.findViewById(R.id.navigationview_link_chinh);
         main.onNavigationItemSelected(ngan.getMenu().findItem(R.id.menu_qr));
-        Intent quet = tiepTheo(main);
+        Intent quet = MayChuThu.tiepTheo();
         assertEquals(CaptureActivity.class.getName(), quet.getComponent().getClassName());
         shadowOf(main).receiveResult(quet, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "http://localhost:8088/kw/kwmis/byand_tb.php"));
-        assertEquals("http://localhost:8088/kw/kwmis/byand_tb.php", tiepTheo(main).getStringExtra("Duong_Dan_Thong_Bao"));
+        assertEquals("http://localhost:8088/kw/kwmis/byand_tb.php", MayChuThu.tiepTheo().getStringExtra("Duong_Dan_Thong_Bao"));
 
         shadowOf(main).receiveResult(quet, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "KHO-0042"));
         TextView qr = main.findViewById(R.id.TextView_QR);
