@@ -114,13 +114,13 @@ public class ChayUngDung {
 
     private static void in(String ten, Activity a) {
         System.out.println("== " + ten + " ==");
-        in(a.getWindow().getDecorView(), new StringBuilder());
+        in(a.getWindow().getDecorView());
     }
 
-    private static void in(View v, StringBuilder dong) {
+    private static void in(View v) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) in(((ViewGroup) v).getChildAt(i), dong);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) in(((ViewGroup) v).getChildAt(i));
         } else if (v instanceof TextView) {
             TextView t = (TextView) v;
             String chu = t.getText().length() > 0 ? t.getText().toString() : t.getHint() == null ? "" : "<" + t.getHint() + ">";
