@@ -134,7 +134,7 @@ public class MayChuGiaLap {
                 gui(ex, "application/json", doi_tuong("Ket_Qua", tk != null ? "OK" : "LOI"));
                 return;
             case "byand/dang_nhap_android.php":
-                gui(ex, "text/html; charset=utf-8", trang_web(p));
+                gui(ex, "text/html", trang_web(p));
                 return;
             default:
                 Path hinh = THU_MUC.resolve("hinh").resolve(duong_dan.replaceFirst("^Upload/link_phu/", ""));
@@ -269,7 +269,7 @@ public class MayChuGiaLap {
     }
 
     static void gui(HttpExchange ex, String loai, String noi_dung) throws IOException {
-        gui(ex, loai, noi_dung.getBytes(StandardCharsets.UTF_8));
+        gui(ex, loai + "; charset=utf-8", noi_dung.getBytes(StandardCharsets.UTF_8));
     }
 
     static void gui(HttpExchange ex, String loai, byte[] noi_dung) throws IOException {

@@ -39,10 +39,13 @@ public class ChayUngDung {
         String taiKhoan = System.getProperty("tai_khoan", "1001");
         String matKhau = System.getProperty("mat_khau", "123456");
         String tieuDe = System.getProperty("tieu_de", "Hop giao ban");
+        String ngonNgu = System.getProperty("ngon_ngu", "en");
 
         CloseGuard.setEnabled(false); // no reports of cursors left open
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         in("Login", login);
+        System.out.println("-> language: " + ngonNgu);
+        login.findViewById(ngonNgu.equals("vi") ? R.id.txt_tieng_viet : ngonNgu.equals("tw") ? R.id.txt_tieng_hoa : R.id.txt_tieng_anh).performClick();
         ((EditText) login.findViewById(R.id.txtTaiKhoan)).setText(taiKhoan);
         ((EditText) login.findViewById(R.id.txtMatKhau)).setText(matKhau);
         System.out.println("-> log in as " + taiKhoan);

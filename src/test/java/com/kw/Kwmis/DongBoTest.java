@@ -63,14 +63,14 @@ public class DongBoTest {
     public void dongBoNgayGuiLenVaNhanVe() throws Exception {
         MayChuThu.them(NGUOI, "Moi tao", bayGio + 3600000, "bat", 0);
         MayChuThu.them(NGUOI, "Web da xoa", bayGio + 3600000, "bat", 999999);
-        themTrenWeb("Tu web");
+        themTrenWeb("Họp giao ban");
 
         Activity_Nhac_Nho ds = Robolectric.buildActivity(Activity_Nhac_Nho.class).setup().get();
         shadowOf(ds).clickMenuItem(R.id.action_dong_bo_ngay);
         assertEquals("Syncing...", ShadowToast.getTextOfLatestToast());
         MayChuThu.cho(() -> MayChuThu.cot(NGUOI, "label").size() == 2 && !MayChuThu.cot(NGUOI, "id_web").contains("0"));
 
-        assertEquals(Arrays.asList("Moi tao", "Tu web"), MayChuThu.cot(NGUOI, "label"));
+        assertEquals(Arrays.asList("Moi tao", "Họp giao ban"), MayChuThu.cot(NGUOI, "label"));
         assertEquals(2, nhanTuMayChu().size());
         assertEquals(String.valueOf(bayGio + 7200000), MayChuThu.cot(NGUOI, "time").get(1));
         assertEquals(1, MayChuThu.baoThuc(AlarmReceiver.class).size()); // the pulled one; the first was set when it was added
