@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.google.firebase.iid.FirebaseInstanceId;
 import com.kw.Kwmis.activity.Login;
 import com.kw.Kwmis.activity.MainActivity;
 import com.kw.Kwmis.ultil.SessionManager;
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +57,22 @@ public class DangNhapTest {
         assertEquals("123456", phien.get("MAT_KHAU"));
         assertEquals("en", phien.get("vi"));
         assertTrue(phien.get("BY_TOKEN").length() > 0);
+    }
+
+    @Test
+    public void chuaCoTokenVanDangNhapDuoc() throws Exception {
+        // on a first start the push token may not be there yet
+        Field token = FirebaseInstanceId.class.getDeclaredField("token");
+        token.setAccessible(true);
+        Object cu = token.get(FirebaseInstanceId.getInstance());
+        token.set(FirebaseInstanceId.getInstance(), null);
+        try {
+            final Login login = dangNhap("1001", "123456");
+            MayChuThu.cho(() -> login.isFinishing());
+            assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            token.set(FirebaseInstanceId.getInstance(), cu);
+        }
     }
 
     @Test

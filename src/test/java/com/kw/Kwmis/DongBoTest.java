@@ -20,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -64,16 +66,27 @@ public class DongBoTest {
         MayChuThu.them(NGUOI, "Moi tao", bayGio + 3600000, "bat", 0);
         MayChuThu.them(NGUOI, "Web da xoa", bayGio + 3600000, "bat", 999999);
         themTrenWeb("Họp giao ban");
+        themTrenWeb("Kiểm kho");
 
         Activity_Nhac_Nho ds = Robolectric.buildActivity(Activity_Nhac_Nho.class).setup().get();
+        MayChuThu.tiepTheo();
+        long luong = MayChuThu.luongVolley();
         shadowOf(ds).clickMenuItem(R.id.action_dong_bo_ngay);
         assertEquals("Syncing...", ShadowToast.getTextOfLatestToast());
-        MayChuThu.cho(() -> MayChuThu.cot(NGUOI, "label").size() == 2 && !MayChuThu.cot(NGUOI, "id_web").contains("0"));
+        MayChuThu.cho(() -> MayChuThu.cot(NGUOI, "label").size() == 3 && !MayChuThu.cot(NGUOI, "id_web").contains("0"));
 
-        assertEquals(Arrays.asList("Moi tao", "Họp giao ban"), MayChuThu.cot(NGUOI, "label"));
-        assertEquals(2, nhanTuMayChu().size());
+        assertEquals(Arrays.asList("Moi tao", "Họp giao ban", "Kiểm kho"), MayChuThu.cot(NGUOI, "label"));
+        assertEquals(3, nhanTuMayChu().size());
         assertEquals(String.valueOf(bayGio + 7200000), MayChuThu.cot(NGUOI, "time").get(1));
-        assertEquals(1, MayChuThu.baoThuc(AlarmReceiver.class).size()); // the pulled one; the first was set when it was added
+        assertEquals(2, MayChuThu.baoThuc(AlarmReceiver.class).size()); // the pulled ones
+        // the pull and the push of each row run on the app's one queue and its one thread
+        assertEquals(1, MayChuThu.luongVolley() - luong);
+        // the list reopens once for the pull and once for the push, not once a reminder
+        int moLai = 0;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (i.getComponent().getClassName().equals(Activity_Nhac_Nho.class.getName())) moLai++;
+        }
+        assertEquals(2, moLai);
         assertTrue(Long.parseLong(dongBo("cap_nhat_tiep_theo")) > bayGio);
         assertEquals(Long.parseLong(dongBo("cap_nhat_tiep_theo")), MayChuThu.baoThuc(Receiver_Dong_Bo.class).get(0).triggerAtTime);
         assertEquals("Successful synchronization", ShadowToast.getTextOfLatestToast());
@@ -135,12 +148,16 @@ public class DongBoTest {
         MayChuThu.them(NGUOI, "Sap toi", bayGio + 3600000, "bat", 0);
         MayChuThu.them(NGUOI, "Da qua", bayGio - 3600000, "bat", 0);
         MayChuThu.them(NGUOI, "Dang tat", bayGio + 3600000, "tat", 0);
+        MayChuThu.them(NGUOI, "Moi ngay", bayGio - 3600000, "bat", 0, 1, 2, 3, 4, 5, 6, 7);
         DatabaseHelper.Truy_Van_Database(app).TruyVanDuLieu("INSERT INTO byanddong_bo(nguoi_nhan) VALUES ('" + NGUOI + "')");
 
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, MayChuThu.baoThuc(AlarmReceiver.class).size());
-        assertEquals(bayGio + 3600000, MayChuThu.baoThuc(AlarmReceiver.class).get(0).triggerAtTime);
+        // the coming one, and the daily one, whose time passed while off, on its next day
+        List<Long> luc = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm a : MayChuThu.baoThuc(AlarmReceiver.class)) luc.add(a.triggerAtTime);
+        Collections.sort(luc);
+        assertEquals(Arrays.asList(bayGio + 3600000, bayGio + 23 * 3600000L), luc);
         assertTrue(MayChuThu.baoThuc(Receiver_Dong_Bo.class).isEmpty());
 
         // with sync on, its alarm is set again too

@@ -8,8 +8,10 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
+import com.android.volley.NetworkDispatcher;
 import com.kw.Kwmis.data.DatabaseHelper;
 import com.kw.Kwmis.model.Alarm;
+import com.kw.Kwmis.ultil.Server;
 import com.kw.Kwmis.ultil.SessionManager;
 
 import java.io.File;
@@ -78,11 +80,19 @@ public final class MayChuThu {
         }
     }
 
-    /** Each test gets a new application, so the database singleton of the last one is dropped. */
+    /** Each test gets a new application, so the database and request-queue singletons of the last one are dropped. */
     public static void datLaiDatabase() throws Exception {
         Field f = DatabaseHelper.class.getDeclaredField("sInstance");
         f.setAccessible(true);
         f.set(null, null);
+        Field q = Server.class.getDeclaredField("hang_doi");
+        q.setAccessible(true);
+        q.set(null, null);
+    }
+
+    /** The Volley network threads alive now. */
+    public static long luongVolley() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** A test's user: the stand-in running, a new database, none of the user's reminders on the server, the user's session. */

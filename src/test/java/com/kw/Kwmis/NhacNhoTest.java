@@ -3,6 +3,7 @@ package com.kw.Kwmis;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.widget.EditText;
@@ -189,6 +190,26 @@ public class NhacNhoTest {
         baoHieu.findViewById(R.id.Button_thoat).performClick();
         assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
         assertTrue(baoHieu.isFinishing());
+
+        // a next one with no title or content shows the app's name, nothing of the last one
+        Bundle b = new Bundle();
+        b.putParcelable("alarm_key", new Alarm(0, NGUOI, luc, "", "", "bat", "", 0));
+        new AlarmReceiver().onReceive(app, new Intent().putExtra("bundle_extra", b));
+        Intent trong = MayChuThu.tiepTheo();
+        assertEquals("Kwmis", trong.getStringExtra("Tieu_De"));
+        assertEquals("", trong.getStringExtra("Noi_Dung"));
+    }
+
+    @Test
+    public void suaNhacNhoMotLanGiuNgayDaLuu() {
+        long sau3Ngay = (System.currentTimeMillis() + 3 * 86400000L) / 60000 * 60000;
+        MayChuThu.them(NGUOI, "Kiem kho", sau3Ngay, "bat", 0);
+        ListView list = moDanhSach(new Intent(app, Activity_Nhac_Nho.class)).findViewById(R.id.ListView_nhac_nho);
+        list.performItemClick(null, 0, 0);
+        assertTrue(luu(MayChuThu.tiepTheo(), "Kiem kho lai", 0).isFinishing());
+
+        assertEquals(Collections.singletonList(String.valueOf(sau3Ngay)), MayChuThu.cot(NGUOI, "time"));
+        assertEquals(sau3Ngay, MayChuThu.baoThuc(AlarmReceiver.class).get(0).triggerAtTime);
     }
 
     @Test

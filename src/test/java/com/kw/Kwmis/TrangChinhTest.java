@@ -2,6 +2,7 @@ package com.kw.Kwmis;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.design.widget.BottomNavigationView;
 import android.support.design.widget.NavigationView;
 import android.view.View;
@@ -22,6 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,6 +84,32 @@ public class TrangChinhTest {
         // the reminders tab opens the reminders screen
         main.findViewById(R.id.menu_nhac_nho).performClick();
         assertEquals(Activity_Nhac_Nho.class.getName(), MayChuThu.tiepTheo().getComponent().getClassName());
+    }
+
+    // keeps the form that MainActivity posts to the login page
+    @Implements(WebView.class)
+    public static class WebViewGhiLai extends ShadowWebView {
+        static String duLieu;
+
+        @Implementation
+        protected void postUrl(String url, byte[] postData) {
+            duLieu = new String(postData, StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    @Config(shadows = WebViewGhiLai.class)
+    public void trangChinhGuiMatKhauNguyenVenTrenMotHangDoi() {
+        long luong = MayChuThu.luongVolley();
+        MainActivity main = moTrangChinh("1001", "a&b+c%", null);
+        Uri gui = Uri.parse("http://x/?" + WebViewGhiLai.duLieu);
+        assertEquals("1001", gui.getQueryParameter("by_manv"));
+        assertEquals("a&b+c%", gui.getQueryParameter("by_pass"));
+        assertEquals("../../../kw", gui.getQueryParameter("by_link"));
+
+        // its requests, on start and on back, share the app's one queue and its one thread
+        main.onBackPressed();
+        assertEquals(1, MayChuThu.luongVolley() - luong);
     }
 
     @Test

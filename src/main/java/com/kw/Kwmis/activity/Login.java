@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.kw.Kwmis.R;
 import com.kw.Kwmis.ngon_ngu.lang_dang_nhap;
@@ -174,7 +173,7 @@ public class Login extends AppCompatActivity {
         loading.setVisibility(View.VISIBLE);
         btn_login.setVisibility(View.INVISIBLE);
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Server.Hang_Doi(getApplicationContext());
 
         String duongdan = Server.duong_dan_dang_nhap;
 
@@ -248,7 +247,8 @@ public class Login extends AppCompatActivity {
                         HashMap<String, String> param = new HashMap<String, String>();
                         param.put("POST_Tai_Khoan", User);
                         param.put("POST_Mat_Khau", Pass);
-                        param.put("POST_BY_TOKEN", FirebaseInstanceId.getInstance().getToken());
+                        String token = FirebaseInstanceId.getInstance().getToken();
+                        param.put("POST_BY_TOKEN", token == null ? "" : token);
 
                         return param;
 

@@ -51,7 +51,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
@@ -216,7 +215,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         lang_menu_trang_chu.chon_ngon_ngu_ca_nhan(by_lang);
         SetNgonNguTrangChu();
 
-        String postData = "by_manv=" + by_manv + "&by_pass=" + by_pass + "&by_link=" + by_link + "&by_lang=" + by_lang;
+        String postData = "by_manv=" + Uri.encode(by_manv) + "&by_pass=" + Uri.encode(by_pass) + "&by_link=" + Uri.encode(by_link) + "&by_lang=" + Uri.encode(by_lang);
 
         WebSettings webSettings = trang_chu.getSettings();
         webSettings.setJavaScriptEnabled(true);
@@ -422,6 +421,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             } else {
                 quyen_truy_cap_tep();
             }
+        } else {
+            // Dưới Android 6.0 quyền đã được cấp khi cài đặt
+            quyen_truy_cap_tep();
         }
     }
 
@@ -431,6 +433,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (requestCode == MY_PERMISSION_REQUEST_CODE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 quyen_truy_cap_tep();
+            } else {
+                khong_co_quyen_truy_cap_tep();
             }
         }
     }
@@ -493,7 +497,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Uri result = (data == null || resultCode != RESULT_OK) ? null : data.getData();
             mUploadMessage.onReceiveValue(result);
             mUploadMessage = null;
-        } else {
+        } else if (requestCode != IntentIntegrator.REQUEST_CODE) {
             Toast.makeText(getApplicationContext(), "Failed to Upload Image", Toast.LENGTH_LONG).show();
         }
 
@@ -536,7 +540,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void Lay_Thong_Bao_Moi_Nhat() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Server.Hang_Doi(getApplicationContext());
         String duongdan = Server.duong_dan_kiem_tra_so_thong_bao_moi;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, duongdan,
@@ -602,7 +606,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void Lay_Nhac_Nho_Moi_Nhat() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Server.Hang_Doi(getApplicationContext());
         String duongdan = Server.duong_dan_kiem_tra_so_nhac_nho_moi;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, duongdan,
@@ -641,7 +645,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     private void GetHeThongTheoNV() {
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        RequestQueue requestQueue = Server.Hang_Doi(getApplicationContext());
         String duongdan = Server.duong_dan_link_chinh;
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, duongdan,

@@ -12,9 +12,9 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.ImageRequest;
-import com.android.volley.toolbox.Volley;
 import com.kw.Kwmis.R;
 import com.kw.Kwmis.model.Link_Chinh;
+import com.kw.Kwmis.ultil.Server;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class Link_Chinh_Adapter extends BaseAdapter {
     public Link_Chinh_Adapter(ArrayList<Link_Chinh> Mang_Link_Chinh, Context context) {
         this.Mang_Link_Chinh = Mang_Link_Chinh;
         this.context = context;
-        this.requestQueue = Volley.newRequestQueue(context);
+        this.requestQueue = Server.Hang_Doi(context);
     }
 
     @Override

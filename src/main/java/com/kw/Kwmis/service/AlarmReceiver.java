@@ -101,6 +101,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
         while (dataBaoThuc.moveToNext()) {
             duong_dan = dataBaoThuc.getString(dataBaoThuc.getColumnIndex("duong_dan_web"));
         }
+        dataBaoThuc.close();
 
         final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -122,7 +123,7 @@ public final class AlarmReceiver extends BroadcastReceiver {
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setContentIntent(Mo_Trang_Khi_Co_Bao_Thuc(context, duong_dan, id))
                 .setAutoCancel(true)
-                .setPriority(NotificationCompat.PRIORITY_LOW);
+                .setPriority(NotificationCompat.PRIORITY_HIGH);
 
         manager.notify(id, builder.build());
     }
@@ -285,12 +286,11 @@ public final class AlarmReceiver extends BroadcastReceiver {
         }
 
         void Lich_Trinh(Alarm alarm, PendingIntent pi) {
-            // The limits are strict: API 22+ uses setAlarmClock, 20–21 uses setExact, and 19 and
-            // below use set().
+            // API 22+ uses setAlarmClock, 19–21 uses setExact, and below 19 set() is exact.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 am.setAlarmClock(
                         new AlarmManager.AlarmClockInfo(alarm.getTime(), Mo_Trang_Khi_Co_Bao_Thuc(ctx, "", alarm.notificationId())), pi);
-            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 am.setExact(AlarmManager.RTC_WAKEUP, alarm.getTime(), pi);
             } else {
                 am.set(AlarmManager.RTC_WAKEUP, alarm.getTime(), pi);

@@ -20,9 +20,10 @@ public class DichVuKhiKhoiDong extends BroadcastReceiver {
 
             // Load lại các báo thức trước đó sau khi khởi động lại thiết bị
             Cursor dataBaoThuc;
-            // Only enabled rows whose time is still ahead are rescheduled. A repeating alarm whose
-            // time passed while the device was off is skipped.
-            dataBaoThuc = DatabaseHelper.Truy_Van_Database(context).LayDuLieu("SELECT * FROM byandnhac_nho WHERE time>" + System.currentTimeMillis() + " AND trang_thai='bat'");
+            // Enabled rows are rescheduled when their time is still ahead, or when they repeat on a
+            // weekday: Dat_Bao_Thuc moves a repeating alarm whose time passed while the device was
+            // off to its next day.
+            dataBaoThuc = DatabaseHelper.Truy_Van_Database(context).LayDuLieu("SELECT * FROM byandnhac_nho WHERE (time>" + System.currentTimeMillis() + " OR mon+tues+wed+thurs+fri+sat+sun>0) AND trang_thai='bat'");
             while (dataBaoThuc.moveToNext()) {
                 long id = dataBaoThuc.getLong(dataBaoThuc.getColumnIndex("_id"));
                 String nguoi_nhan = dataBaoThuc.getString(dataBaoThuc.getColumnIndex("nguoinhan"));
@@ -51,6 +52,7 @@ public class DichVuKhiKhoiDong extends BroadcastReceiver {
                 alarm.setDay(7, sun);
                 AlarmReceiver.Dat_Bao_Thuc(context, alarm, 0);
             }
+            dataBaoThuc.close();
 
             // This stays null when no row matches. With several rows the last one wins.
             String dong_bo_hay_khong = null;
@@ -62,6 +64,7 @@ public class DichVuKhiKhoiDong extends BroadcastReceiver {
             while (dataDongBo.moveToNext()) {
                 dong_bo_hay_khong = dataDongBo.getString(dataDongBo.getColumnIndex("tat_dong_bo"));
             }
+            dataDongBo.close();
             // Written this way round, a null flag simply fails the check instead of throwing.
             if ("Co".equals(dong_bo_hay_khong)) {
                 Receiver_Dong_Bo.Dat_Bao_Thuc(context, BY_Ma_Nhan_Vien, System.currentTimeMillis());

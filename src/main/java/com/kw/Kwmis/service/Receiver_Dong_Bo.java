@@ -17,7 +17,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.kw.Kwmis.data.DatabaseHelper;
 import com.kw.Kwmis.model.Alarm;
 import com.kw.Kwmis.ngon_ngu.lang_nhac_nho;
@@ -60,6 +59,7 @@ public class Receiver_Dong_Bo extends BroadcastReceiver {
                 // The interval column holds minutes, converted here to ms; e.g. 15 becomes 900000.
                 thoi_gian_moi_lan_dong_bo = dataBaoThuc.getLong(dataBaoThuc.getColumnIndex("thoi_gian_dong_bo")) * 60000;
             }
+            dataBaoThuc.close();
             // Clamps to at least one minute, so a stored 0 or negative interval can't put the next
             // run at or before now.
             if(thoi_gian_moi_lan_dong_bo < 60000){thoi_gian_moi_lan_dong_bo = 60000;}
@@ -80,7 +80,7 @@ public class Receiver_Dong_Bo extends BroadcastReceiver {
             ket_thuc_ngay.set(Calendar.MINUTE, 0);
             long int_ket_thuc_ngay = ket_thuc_ngay.getTimeInMillis();
             Calendar bat_dau_ngay = Calendar.getInstance();
-            bat_dau_ngay.set(Calendar.DAY_OF_WEEK, bat_dau_ngay.get(Calendar.DAY_OF_WEEK) + 1);
+            bat_dau_ngay.add(Calendar.DAY_OF_MONTH, 1);
             bat_dau_ngay.set(Calendar.HOUR_OF_DAY, 7);
             bat_dau_ngay.set(Calendar.MINUTE, 0);
             long int_bat_dau_ngay = bat_dau_ngay.getTimeInMillis();
@@ -119,6 +119,7 @@ public class Receiver_Dong_Bo extends BroadcastReceiver {
         while (dataBaoThuc.moveToNext()) {
             thoi_gian_moi_lan_dong_bo = dataBaoThuc.getLong(dataBaoThuc.getColumnIndex("thoi_gian_dong_bo")) * 60000;
         }
+        dataBaoThuc.close();
         if(thoi_gian_moi_lan_dong_bo < 60000){thoi_gian_moi_lan_dong_bo = 60000;}
 
 
@@ -130,7 +131,7 @@ public class Receiver_Dong_Bo extends BroadcastReceiver {
         ket_thuc_ngay.set(Calendar.MINUTE, 0);
         long int_ket_thuc_ngay = ket_thuc_ngay.getTimeInMillis();
         Calendar bat_dau_ngay = Calendar.getInstance();
-        bat_dau_ngay.set(Calendar.DAY_OF_WEEK, bat_dau_ngay.get(Calendar.DAY_OF_WEEK) + 1);
+        bat_dau_ngay.add(Calendar.DAY_OF_MONTH, 1);
         bat_dau_ngay.set(Calendar.HOUR_OF_DAY, 7);
         bat_dau_ngay.set(Calendar.MINUTE, 0);
         long int_bat_dau_ngay = bat_dau_ngay.getTimeInMillis();
@@ -189,19 +190,21 @@ public class Receiver_Dong_Bo extends BroadcastReceiver {
             // Local times are in ms and the server takes seconds; integer division drops the
             // remainder, e.g. 1700000000500 becomes 1700000000. The pull multiplies by 1000 again.
             long time1 = time / 1000;
-            gui_du_lieu_nhac_nho_xu_ly(context, id, Ma_Nhan_Vien, Ngon_Ngu, time1, label, noi_dung, trang_thai, duong_dan, id_web,mon, tues, wed, thurs, fri, sat, sun, Hanh_Dong);
+            // Only the first row's reply shows the toast and reopens the screen, once per sync.
+            gui_du_lieu_nhac_nho_xu_ly(context, id, Ma_Nhan_Vien, Ngon_Ngu, time1, label, noi_dung, trang_thai, duong_dan, id_web,mon, tues, wed, thurs, fri, sat, sun, dataBaoThuc.isFirst() ? Hanh_Dong : "Chay_Ngam");
         }
+        dataBaoThuc.close();
     }
 
     /**
-     * Sends one reminder in its own POST on a new RequestQueue. id is the local _id, used to write
+     * Sends one reminder in its own POST on the app's one RequestQueue. id is the local _id, used to write
      * back the server id and to delete the row. id_web is the server id, 0 if never sent.
      */
     private static void gui_du_lieu_nhac_nho_xu_ly (final Context context, final long id, final String nguoi_nhan,
     final String Ngon_Ngu, final long time, final String label, final String noi_dung, final String trang_thai, final String duong_dan,final long id_web,final int mon, final int tues, final int wed, final int thurs, final int fri, final int sat, final int sun, String Hanh_Dong) {
 
         //Gửi dữ liệu nhắc nhở của nhân viên lên máy chủ
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Server.Hang_Doi(context);
         String duongdan = Server.duong_dan_gui_du_lieu_nhac_nho;
         StringRequest str_nhac_nho_moi_nhat = new StringRequest(Request.Method.POST, duongdan,
                 new Response.Listener<String>() {
@@ -289,7 +292,7 @@ public class Receiver_Dong_Bo extends BroadcastReceiver {
     public static void nhan_du_lieu_nhac_nho(final Context context, final String nguoi_nhan, final String ngon_ngu, final String Hanh_Dong){
 
         //pull dữ liệu về
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = Server.Hang_Doi(context);
         String duongdan = Server.duong_dan_nhan_du_lieu_nhac_nho;
         StringRequest str_nhan_dl_dong_bo = new StringRequest(Request.Method.POST, duongdan,
                 new Response.Listener<String>() {
@@ -318,7 +321,8 @@ public class Receiver_Dong_Bo extends BroadcastReceiver {
                                     boolean sun = jsonObject.getInt("chu_nhat") == 1;
 
                                     //lang
-                                    if(Hanh_Dong.equals("Dong_Bo_Ngay")) {
+                                    // Only the first item shows the toast and reopens the screen.
+                                    if(Hanh_Dong.equals("Dong_Bo_Ngay") && i == 0) {
                                         String Ket_qua_truy_van = jsonObject.getString("Ket_Qua_Truy_Van");
 
                                         //ngôn ngữ
@@ -347,6 +351,7 @@ public class Receiver_Dong_Bo extends BroadcastReceiver {
                                     while (dataBaoThuc.moveToNext()) {
                                         id_sqllite_web = dataBaoThuc.getInt(dataBaoThuc.getColumnIndex("_id"));
                                     }
+                                    dataBaoThuc.close();
 
                                     if(id_sqllite_web == 0){
                                         // Day indices run from 1 for Monday to 7 for Sunday, in
@@ -451,13 +456,12 @@ public class Receiver_Dong_Bo extends BroadcastReceiver {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) { // 22+
                 alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(thoi_gian_dong_bo, Mo_Trang_Khi_Co_Bao_Thuc(context)), pendingIntent);
 
-            } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) { // 20-21
-                // API 20 to 21 use setExact, so the sync is not batched with other alarms.
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 19-21
+                // API 19 to 21 use setExact, so the sync is not batched with other alarms.
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, thoi_gian_dong_bo, pendingIntent);
 
-            } else { // 19-
-                // On API 19, set may be delivered late because the system batches it; older levels
-                // fire it at the set time.
+            } else { // 18-
+                // Below API 19, set fires at the set time.
                 alarmManager.set(AlarmManager.RTC_WAKEUP, thoi_gian_dong_bo, pendingIntent);
             }
         }

@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.kw.Kwmis.R;
 import com.kw.Kwmis.data.DatabaseHelper;
 import com.kw.Kwmis.model.Alarm;
@@ -117,6 +116,7 @@ public class Activity_Cai_Dat_Dong_Bo extends AppCompatActivity {
             thoi_gian_moi_lan_dong_bo = dataBaoThuc.getLong(dataBaoThuc.getColumnIndex("thoi_gian_dong_bo"));
             dong_bo_hay_khong = dataBaoThuc.getString(dataBaoThuc.getColumnIndex("tat_dong_bo"));
         }
+        dataBaoThuc.close();
 
 
         // Only the exact text "Co" turns sync on. Null, "Khong" or any other value counts as off.
@@ -321,6 +321,7 @@ public class Activity_Cai_Dat_Dong_Bo extends AppCompatActivity {
 
                                 DatabaseHelper.Truy_Van_Database(context).SQL_Xoa_Bao_Thuc(alarm);
                             }
+                            dataBaoThuc.close();
 
                             Receiver_Dong_Bo.Dong_Bo_Ngay(context, 0);
 
@@ -373,6 +374,7 @@ public class Activity_Cai_Dat_Dong_Bo extends AppCompatActivity {
 
                             DatabaseHelper.Truy_Van_Database(context).SQL_Xoa_Bao_Thuc(alarm);
                         }
+                        dataBaoThuc.close();
 
                         Intent intent_xoa_tat_ca = new Intent(context, Activity_Nhac_Nho.class);
                         startActivity(intent_xoa_tat_ca);
@@ -432,8 +434,8 @@ public class Activity_Cai_Dat_Dong_Bo extends AppCompatActivity {
     // ===========================================================================================
     private void Lay_Nhac_Nho_Moi_Nhat(final String BY_Ma_Nhan_Vien, final String thanh_cong, final String that_bai) {
 
-        // A new request queue is created on every call.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        // The app's one request queue (Server.Hang_Doi) carries it.
+        RequestQueue requestQueue = Server.Hang_Doi(getApplicationContext());
 
         String duongdan = Server.duong_dan_xoa_nhac_nho;
 
@@ -469,9 +471,10 @@ public class Activity_Cai_Dat_Dong_Bo extends AppCompatActivity {
 
 
                 }, new Response.ErrorListener() {
-            // Network or server errors are ignored, so the user sees no message.
+            // Network or server errors show the failure toast.
             @Override
             public void onErrorResponse(VolleyError error) {
+                Toast.makeText(context, that_bai, Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
@@ -514,6 +517,7 @@ public class Activity_Cai_Dat_Dong_Bo extends AppCompatActivity {
             long Cap_Nhat_Tiep_Theo = dataBaoThuc.getLong(dataBaoThuc.getColumnIndex("cap_nhat_tiep_theo"));
             txt_Time_Dong_Bo_Tiep_Theo.setText(TIME_FORMAT.format(Cap_Nhat_Tiep_Theo));
         }
+        dataBaoThuc.close();
     }
 
 

@@ -149,6 +149,7 @@ public class Activity_Nhac_Nho extends AppCompatActivity {
         {
             dong_bo_hay_khong = dataDongBo.getString(dataDongBo.getColumnIndex("tat_dong_bo"));
         }
+        dataDongBo.close();
 
         if (dong_bo_hay_khong.equals("Co"))
         {
@@ -248,6 +249,7 @@ public class Activity_Nhac_Nho extends AppCompatActivity {
 
             AlarmReceiver.Huy_Bao_Thuc(context, alarm); // đưa vào alarmreceiver
         }
+        dataBaoThuc.close();
     }
 
     /**
@@ -367,6 +369,7 @@ public class Activity_Nhac_Nho extends AppCompatActivity {
                             //database - xoá tất cả -> sau đó lấy từ web về
                             DatabaseHelper.Truy_Van_Database(context).SQL_Xoa_Bao_Thuc(alarm);
                         }
+                        dataBaoThuc.close();
 
                         // Sync starts only after the loop has cancelled and deleted every local
                         // reminder row.

@@ -109,8 +109,9 @@ public final class AddEditAlarmFragment extends Fragment {
 
         Calendar calendar_lich=Calendar.getInstance();
         calendar_lich.setTimeInMillis(alarm.getTime());
-        // Shows the date of the alarm's stored time, while the picker itself starts from
-        // calendar_da_chon.
+        // Shows the date of the alarm's stored time; the picker and save() start from that date
+        // too, through calendar_da_chon.
+        calendar_da_chon.setTimeInMillis(alarm.getTime());
         SimpleDateFormat simpleDateFormat_set_lich = new SimpleDateFormat("dd/MM/yyyy");
         mNgay.setText(simpleDateFormat_set_lich.format(calendar_lich.getTime()));
         mNgay.setOnClickListener(new View.OnClickListener() {
@@ -243,10 +244,9 @@ public final class AddEditAlarmFragment extends Fragment {
             }
         },nam_hien_tai,thang_hien_tai,ngay_hien_tai);
         datePickerDialog.show();
-        // The minimum is set after show() and equals the date currently selected, so no earlier
-        // date can be picked. calendar_da_chon starts at the time the fragment was created, not at
-        // the alarm's stored date.
-        datePickerDialog.getDatePicker().setMinDate(calendar_da_chon.getTimeInMillis());
+        // The minimum is set after show() and is today, so no past date can be picked.
+        // calendar_da_chon starts at the alarm's stored date.
+        datePickerDialog.getDatePicker().setMinDate(System.currentTimeMillis());
     }
 
     @Override
@@ -325,7 +325,7 @@ public final class AddEditAlarmFragment extends Fragment {
             calendar_thoi_gian_moi.setTimeInMillis(thoi_gian_bao_thuc_moi);
             calendar_thoi_gian_moi.set(Calendar.MINUTE, time.get(Calendar.MINUTE));
             calendar_thoi_gian_moi.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY));
-            thoi_gian_bao_thuc = calendar_thoi_gian_moi.getTimeInMillis();
+            thoi_gian_bao_thuc = calendar_thoi_gian_moi.getTimeInMillis() - calendar_thoi_gian_moi.getTimeInMillis() % 60000;
         }
         alarm.setTime(thoi_gian_bao_thuc);
 
@@ -380,7 +380,7 @@ public final class AddEditAlarmFragment extends Fragment {
         int seconds = (int) (int_gio_con_lai / 1000) % 60 ;
         int minutes = (int) ((int_gio_con_lai / (1000*60)) % 60);
         int hours   = (int) ((int_gio_con_lai / (1000*60*60)) % 24);
-        int days = (int) ((int_gio_con_lai / (1000*60*60*24)) % 24);
+        int days = (int) (int_gio_con_lai / (1000*60*60*24));
 
         String ngay="",gio="",phut="",giay="";
 
