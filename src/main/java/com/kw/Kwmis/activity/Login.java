@@ -52,17 +52,17 @@ public class Login extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        loading = (ProgressBar)findViewById(R.id.loading);
-        TaiKhoan = (EditText)findViewById(R.id.txtTaiKhoan);
-        MatKhau = (EditText)findViewById(R.id.txtMatKhau);
-        Ngon_Ngu = (TextView)findViewById(R.id.txtNgonNgu);
-        btn_login = (Button)findViewById(R.id.btn_login);
-        txt_Tieng_Anh = (TextView) findViewById(R.id.txt_tieng_anh);
-        txt_Tieng_Hoa = (TextView) findViewById(R.id.txt_tieng_hoa);
-        txt_Tieng_Viet = (TextView) findViewById(R.id.txt_tieng_viet);
+        loading = findViewById(R.id.loading);
+        TaiKhoan = findViewById(R.id.txtTaiKhoan);
+        MatKhau = findViewById(R.id.txtMatKhau);
+        Ngon_Ngu = findViewById(R.id.txtNgonNgu);
+        btn_login = findViewById(R.id.btn_login);
+        txt_Tieng_Anh = findViewById(R.id.txt_tieng_anh);
+        txt_Tieng_Hoa = findViewById(R.id.txt_tieng_hoa);
+        txt_Tieng_Viet = findViewById(R.id.txt_tieng_viet);
 
-        textInputTaiKhoan = (TextInputLayout)findViewById(R.id.layouTaiKhoan);
-        textInputMatKhau = (TextInputLayout)findViewById(R.id.layouMatKhau);
+        textInputTaiKhoan = findViewById(R.id.layouTaiKhoan);
+        textInputMatKhau = findViewById(R.id.layouMatKhau);
 
 
         sessionManager = new SessionManager(Login.this);

@@ -839,11 +839,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         drawerLayout = findViewById(R.id.drawerlayout);
         navigationView_Link_Chinh = findViewById(R.id.navigationview_link_chinh);
         ListView_Link_Chinh = findViewById(R.id.ListView_link_chinh);
-        loading = (ProgressBar) findViewById(R.id.loading);
+        loading = findViewById(R.id.loading);
         Mang_Link_Chinh = new ArrayList<>();
         Link_Chinh_Adapter = new Link_Chinh_Adapter(Mang_Link_Chinh, getApplicationContext());
         ListView_Link_Chinh.setAdapter(Link_Chinh_Adapter);
-        trang_chu = (WebView) findViewById(R.id.WebViewTrangChu);
+        trang_chu = findViewById(R.id.WebViewTrangChu);
 
         NavigationView navigationView = findViewById(R.id.navigationview_link_chinh);
         navigationView.setNavigationItemSelectedListener(this);

@@ -573,44 +573,44 @@ public class Activity_Cai_Dat_Dong_Bo extends AppCompatActivity {
         // returns.
         context = this;
 
-        txt_lbl_Dong_Bo_Lan_Cuoi = (TextView) findViewById(R.id.TextView_lbl_Dong_Bo_Lan_Cuoi);
-        txt_Time_Dong_Bo_Lan_Cuoi = (TextView) findViewById(R.id.TextView_Time_Dong_Bo_Lan_Cuoi);
-        txt_lbl_Dong_Bo_Tiep_Theo = (TextView) findViewById(R.id.TextView_lbl_Dong_Bo_Tiep_Theo);
-        txt_Time_Dong_Bo_Tiep_Theo = (TextView) findViewById(R.id.TextView_Time_Dong_Bo_Tiep_Theo);
-        txt_lbl_So_Thiet_Bi = (TextView) findViewById(R.id.TextView_lbl_So_Thiet_Bi);
-        txt_Time_So_Thiet_Bi = (TextView) findViewById(R.id.TextView_Time_So_Thiet_Bi);
+        txt_lbl_Dong_Bo_Lan_Cuoi = findViewById(R.id.TextView_lbl_Dong_Bo_Lan_Cuoi);
+        txt_Time_Dong_Bo_Lan_Cuoi = findViewById(R.id.TextView_Time_Dong_Bo_Lan_Cuoi);
+        txt_lbl_Dong_Bo_Tiep_Theo = findViewById(R.id.TextView_lbl_Dong_Bo_Tiep_Theo);
+        txt_Time_Dong_Bo_Tiep_Theo = findViewById(R.id.TextView_Time_Dong_Bo_Tiep_Theo);
+        txt_lbl_So_Thiet_Bi = findViewById(R.id.TextView_lbl_So_Thiet_Bi);
+        txt_Time_So_Thiet_Bi = findViewById(R.id.TextView_Time_So_Thiet_Bi);
 
-        txt_Dong_Bo_Ngay = (TextView) findViewById(R.id.TextView_Dong_Bo_Ngay);
-        img_Dong_Bo_Ngay = (ImageView) findViewById(R.id.ImageView_Dong_Bo_Ngay);
+        txt_Dong_Bo_Ngay = findViewById(R.id.TextView_Dong_Bo_Ngay);
+        img_Dong_Bo_Ngay = findViewById(R.id.ImageView_Dong_Bo_Ngay);
 
-        txt_Dong_Bo_Sau = (TextView) findViewById(R.id.TextView_Dong_Bo_Sau);
-        txt_phut = (TextView) findViewById(R.id.TextView_phut);
+        txt_Dong_Bo_Sau = findViewById(R.id.TextView_Dong_Bo_Sau);
+        txt_phut = findViewById(R.id.TextView_phut);
 
-        txt_Tat_Dong_Bo = (TextView) findViewById(R.id.TextView_Tat_Dong_Bo);
-        img_Tat_Dong_Bo = (ImageView) findViewById(R.id.ImageView_Tat_Dong_Bo);
-        txt_Dong_Bo_Thiet_Bi = (TextView) findViewById(R.id.TextView_Dong_Bo_Thiet_Bi);
-        img_Dong_Bo_Thiet_Bi = (ImageView) findViewById(R.id.ImageView_Dong_Bo_Thiet_Bi);
-        txt_Xoa_Nhac_Nho_Thiet_Bi = (TextView) findViewById(R.id.TextView_Xoa_Nhac_Nho_Thiet_Bi);
-        img_Xoa_Nhac_Nho_Thiet_Bi = (ImageView) findViewById(R.id.ImageView_Xoa_Nhac_Nho_Thiet_Bi);
-        txt_Xoa_Nhac_Nho_Sever = (TextView) findViewById(R.id.TextView_Xoa_Nhac_Nho_Sever);
-        img_Xoa_Nhac_Nho_Sever = (ImageView) findViewById(R.id.ImageView_Xoa_Nhac_Nho_Sever);
+        txt_Tat_Dong_Bo = findViewById(R.id.TextView_Tat_Dong_Bo);
+        img_Tat_Dong_Bo = findViewById(R.id.ImageView_Tat_Dong_Bo);
+        txt_Dong_Bo_Thiet_Bi = findViewById(R.id.TextView_Dong_Bo_Thiet_Bi);
+        img_Dong_Bo_Thiet_Bi = findViewById(R.id.ImageView_Dong_Bo_Thiet_Bi);
+        txt_Xoa_Nhac_Nho_Thiet_Bi = findViewById(R.id.TextView_Xoa_Nhac_Nho_Thiet_Bi);
+        img_Xoa_Nhac_Nho_Thiet_Bi = findViewById(R.id.ImageView_Xoa_Nhac_Nho_Thiet_Bi);
+        txt_Xoa_Nhac_Nho_Sever = findViewById(R.id.TextView_Xoa_Nhac_Nho_Sever);
+        img_Xoa_Nhac_Nho_Sever = findViewById(R.id.ImageView_Xoa_Nhac_Nho_Sever);
 
         /* LINEAR LAYOUT*/
-        LL_dong_bo_ngay = (LinearLayout) findViewById(R.id.LL_dong_bo_ngay);
-        LL_dong_bo_thiet_bi = (LinearLayout) findViewById(R.id.LL_dong_bo_thiet_bi);
-        LL_tat_dong_bo = (LinearLayout) findViewById(R.id.LL_tat_dong_bo);
-        LL_xoa_nhac_nho_thiet_bi = (LinearLayout) findViewById(R.id.LL_xoa_nhac_nho_thiet_bi);
-        LL_xoa_nhac_nho_server = (LinearLayout) findViewById(R.id.LL_xoa_nhac_nho_server);
+        LL_dong_bo_ngay = findViewById(R.id.LL_dong_bo_ngay);
+        LL_dong_bo_thiet_bi = findViewById(R.id.LL_dong_bo_thiet_bi);
+        LL_tat_dong_bo = findViewById(R.id.LL_tat_dong_bo);
+        LL_xoa_nhac_nho_thiet_bi = findViewById(R.id.LL_xoa_nhac_nho_thiet_bi);
+        LL_xoa_nhac_nho_server = findViewById(R.id.LL_xoa_nhac_nho_server);
 
-        LL_Thong_Tin_Dong_Bo = (LinearLayout) findViewById(R.id.LL_Thong_Tin_Dong_Bo);
-        LL_Dong_Bo_Sau = (LinearLayout) findViewById(R.id.LL_Dong_Bo_Sau);
+        LL_Thong_Tin_Dong_Bo = findViewById(R.id.LL_Thong_Tin_Dong_Bo);
+        LL_Dong_Bo_Sau = findViewById(R.id.LL_Dong_Bo_Sau);
 
 
         // The interval box has the id EditText_phut; its unit label next to it is
         // lang_nhac_nho.phut.
-        edt_dong_bo_sau = (EditText) findViewById(R.id.EditText_phut);
-        img_xac_nhan = (ImageView) findViewById(R.id.ImageView_Xac_Nhan);
+        edt_dong_bo_sau = findViewById(R.id.EditText_phut);
+        img_xac_nhan = findViewById(R.id.ImageView_Xac_Nhan);
 
-        bat_tat_dong_bo =  (Switch) findViewById(R.id.switch_Bat_tat);
+        bat_tat_dong_bo =  findViewById(R.id.switch_Bat_tat);
     }
 }

@@ -74,22 +74,22 @@ public final class AddEditAlarmFragment extends Fragment {
 
         Alarm alarm = getAlarm();
 
-        mTimePicker = (TimePicker) v.findViewById(R.id.edit_alarm_time_picker);
+        mTimePicker = v.findViewById(R.id.edit_alarm_time_picker);
         mTimePicker.setIs24HourView(true);
         ViewUtils.setTimePickerTime(mTimePicker, alarm.getTime());
 
-        mLabel = (EditText) v.findViewById(R.id.edit_alarm_label);
+        mLabel = v.findViewById(R.id.edit_alarm_label);
         mLabel.setText(alarm.getLabel());
 
-        mNoidung= (EditText) v.findViewById(R.id.edit_alarm_noi_dung);
+        mNoidung= v.findViewById(R.id.edit_alarm_noi_dung);
         mNoidung.setText(alarm.getNoi_dung());
 
-        mUrl= (EditText) v.findViewById(R.id.edit_alarm_url);
+        mUrl= v.findViewById(R.id.edit_alarm_url);
         mUrl.setText(alarm.getDuong_dan());
 
-        In_Tieu_De=(TextInputLayout) v.findViewById(R.id.TextInput_tieu_de);
-        In_Noi_Dung=(TextInputLayout) v.findViewById(R.id.TextInput_noi_dung);
-        In_Lien_Ket=(TextInputLayout) v.findViewById(R.id.TextInput_lien_ket);
+        In_Tieu_De=v.findViewById(R.id.TextInput_tieu_de);
+        In_Noi_Dung=v.findViewById(R.id.TextInput_noi_dung);
+        In_Lien_Ket=v.findViewById(R.id.TextInput_lien_ket);
 
         // Index 1 of the employee info is the language code. save() uses index 0 as the employee
         // code.
@@ -105,7 +105,7 @@ public final class AddEditAlarmFragment extends Fragment {
         In_Noi_Dung.setHint(lang_nhac_nho.noi_dung);
         In_Lien_Ket.setHint(lang_nhac_nho.lien_ket);
 
-        mNgay= (TextView) v.findViewById(R.id.edit_alarm_ngay);
+        mNgay= v.findViewById(R.id.edit_alarm_ngay);
 
         Calendar calendar_lich=Calendar.getInstance();
         calendar_lich.setTimeInMillis(alarm.getTime());
@@ -121,13 +121,13 @@ public final class AddEditAlarmFragment extends Fragment {
             }
         });
 
-        btn_t2=(ToggleButton) v.findViewById(R.id.button_t2);
-        btn_t3=(ToggleButton) v.findViewById(R.id.button_t3);
-        btn_t4=(ToggleButton) v.findViewById(R.id.button_t4);
-        btn_t5=(ToggleButton) v.findViewById(R.id.button_t5);
-        btn_t6=(ToggleButton) v.findViewById(R.id.button_t6);
-        btn_t7=(ToggleButton) v.findViewById(R.id.button_t7);
-        btn_t8=(ToggleButton) v.findViewById(R.id.button_t8);
+        btn_t2=v.findViewById(R.id.button_t2);
+        btn_t3=v.findViewById(R.id.button_t3);
+        btn_t4=v.findViewById(R.id.button_t4);
+        btn_t5=v.findViewById(R.id.button_t5);
+        btn_t6=v.findViewById(R.id.button_t6);
+        btn_t7=v.findViewById(R.id.button_t7);
+        btn_t8=v.findViewById(R.id.button_t8);
 
         // Day buttons are checked here before any change listener is attached, so setChecked does
         // not fire onCheckedChanged; Set_Mau_Thu_Ngay_Mac_Dinh does the styling and counting
