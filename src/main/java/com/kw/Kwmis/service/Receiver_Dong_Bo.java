@@ -49,17 +49,17 @@ public class Receiver_Dong_Bo extends BroadcastReceiver {
         //kiểm xem đăng xuất chưa
         if(!BY_Ma_Nhan_Vien.equals("Da_Dang_Xuat")) {
             //Lấy dữ liệu trong bảng database #byanddong_bo
-            Cursor dataBaoThuc = DatabaseHelper.Truy_Van_Database(context).LayDuLieu("SELECT * FROM `byanddong_bo` WHERE `nguoi_nhan` = '" + BY_Ma_Nhan_Vien + "'");
+            Cursor dataDongBo = DatabaseHelper.Truy_Van_Database(context).LayDuLieu("SELECT * FROM `byanddong_bo` WHERE `nguoi_nhan` = '" + BY_Ma_Nhan_Vien + "'");
             // When no row matches, the next time stays 0 and the interval stays at one minute.
             // When several rows match, the last row's values win.
             long thoi_gian_dong_bo_tiep_theo = 0;
             long thoi_gian_moi_lan_dong_bo = 60000;
-            while (dataBaoThuc.moveToNext()) {
-                thoi_gian_dong_bo_tiep_theo = dataBaoThuc.getLong(dataBaoThuc.getColumnIndex("cap_nhat_tiep_theo"));
+            while (dataDongBo.moveToNext()) {
+                thoi_gian_dong_bo_tiep_theo = dataDongBo.getLong(dataDongBo.getColumnIndex("cap_nhat_tiep_theo"));
                 // The interval column holds minutes, converted here to ms; e.g. 15 becomes 900000.
-                thoi_gian_moi_lan_dong_bo = dataBaoThuc.getLong(dataBaoThuc.getColumnIndex("thoi_gian_dong_bo")) * 60000;
+                thoi_gian_moi_lan_dong_bo = dataDongBo.getLong(dataDongBo.getColumnIndex("thoi_gian_dong_bo")) * 60000;
             }
-            dataBaoThuc.close();
+            dataDongBo.close();
             // Clamps to at least one minute, so a stored 0 or negative interval can't put the next
             // run at or before now.
             if(thoi_gian_moi_lan_dong_bo < 60000){thoi_gian_moi_lan_dong_bo = 60000;}
@@ -114,12 +114,12 @@ public class Receiver_Dong_Bo extends BroadcastReceiver {
         String Hanh_Dong = trang_thai == 0 ? "Dong_Bo_Ngay" : "Chay_Ngam";
 
         //Lấy khoảng thời gian giữa các lần đồng bộ (phút) trong bảng database #byanddong_bo
-        Cursor dataBaoThuc = DatabaseHelper.Truy_Van_Database(context).LayDuLieu("SELECT * FROM `byanddong_bo` WHERE `nguoi_nhan` = '" + BY_Ma_Nhan_Vien + "'");
+        Cursor dataDongBo = DatabaseHelper.Truy_Van_Database(context).LayDuLieu("SELECT * FROM `byanddong_bo` WHERE `nguoi_nhan` = '" + BY_Ma_Nhan_Vien + "'");
         long thoi_gian_moi_lan_dong_bo = 60000;//1 phút
-        while (dataBaoThuc.moveToNext()) {
-            thoi_gian_moi_lan_dong_bo = dataBaoThuc.getLong(dataBaoThuc.getColumnIndex("thoi_gian_dong_bo")) * 60000;
+        while (dataDongBo.moveToNext()) {
+            thoi_gian_moi_lan_dong_bo = dataDongBo.getLong(dataDongBo.getColumnIndex("thoi_gian_dong_bo")) * 60000;
         }
-        dataBaoThuc.close();
+        dataDongBo.close();
         if(thoi_gian_moi_lan_dong_bo < 60000){thoi_gian_moi_lan_dong_bo = 60000;}
 
 
@@ -206,7 +206,7 @@ public class Receiver_Dong_Bo extends BroadcastReceiver {
         //Gửi dữ liệu nhắc nhở của nhân viên lên máy chủ
         RequestQueue requestQueue = Server.Hang_Doi(context);
         String duongdan = Server.duong_dan_gui_du_lieu_nhac_nho;
-        StringRequest str_nhac_nho_moi_nhat = new StringRequest(Request.Method.POST, duongdan,
+        StringRequest str_gui_dl_dong_bo = new StringRequest(Request.Method.POST, duongdan,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -285,7 +285,7 @@ public class Receiver_Dong_Bo extends BroadcastReceiver {
                 return param;
             }
         };
-        requestQueue.add(str_nhac_nho_moi_nhat);
+        requestQueue.add(str_gui_dl_dong_bo);
     }
 
     //NHẬN NHẮC NHỜ VỀ

@@ -107,16 +107,16 @@ public class Activity_Cai_Dat_Dong_Bo extends AppCompatActivity {
         long thoi_gian_moi_lan_dong_bo = 1;
 
         // LAY CAI DAT DONG BO CUA NHAN VIEN TU DATABASE
-        Cursor dataBaoThuc = DatabaseHelper.Truy_Van_Database(context).LayDuLieu("SELECT `thoi_gian_dong_bo`,`tat_dong_bo` FROM `byanddong_bo` WHERE `nguoi_nhan` = '"+Chuoi_Sql(BY_Ma_Nhan_Vien)+"'");
+        Cursor dataDongBo = DatabaseHelper.Truy_Van_Database(context).LayDuLieu("SELECT `thoi_gian_dong_bo`,`tat_dong_bo` FROM `byanddong_bo` WHERE `nguoi_nhan` = '"+Chuoi_Sql(BY_Ma_Nhan_Vien)+"'");
 
         // If more than one row matches, the last row read wins.
-        while (dataBaoThuc.moveToNext()){
+        while (dataDongBo.moveToNext()){
 
             // THOI GIAN GIUA HAI LAN DONG BO VA TRANG THAI BAT/TAT DONG BO
-            thoi_gian_moi_lan_dong_bo = dataBaoThuc.getLong(dataBaoThuc.getColumnIndex("thoi_gian_dong_bo"));
-            dong_bo_hay_khong = dataBaoThuc.getString(dataBaoThuc.getColumnIndex("tat_dong_bo"));
+            thoi_gian_moi_lan_dong_bo = dataDongBo.getLong(dataDongBo.getColumnIndex("thoi_gian_dong_bo"));
+            dong_bo_hay_khong = dataDongBo.getString(dataDongBo.getColumnIndex("tat_dong_bo"));
         }
-        dataBaoThuc.close();
+        dataDongBo.close();
 
 
         // Only the exact text "Co" turns sync on. Null, "Khong" or any other value counts as off.
@@ -150,11 +150,11 @@ public class Activity_Cai_Dat_Dong_Bo extends AppCompatActivity {
 
                 // The confirm icon shows only for a non-empty value other than 0. An empty box and
                 // "0" both hide it.
-                String gio_Dong_Bo_Sau = edt_dong_bo_sau.getText().toString().trim();
+                String phut_Dong_Bo_Sau = edt_dong_bo_sau.getText().toString().trim();
 
-                if (!gio_Dong_Bo_Sau.isEmpty()) {
+                if (!phut_Dong_Bo_Sau.isEmpty()) {
 
-                    int Dong_Bo_Sau = Integer.parseInt(gio_Dong_Bo_Sau);
+                    int Dong_Bo_Sau = Integer.parseInt(phut_Dong_Bo_Sau);
 
                     if (Dong_Bo_Sau == 0) {
                         img_xac_nhan.setVisibility(View.GONE);
@@ -177,15 +177,15 @@ public class Activity_Cai_Dat_Dong_Bo extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                String gio_Dong_Bo_Sau = edt_dong_bo_sau.getText().toString().trim();
+                String phut_Dong_Bo_Sau = edt_dong_bo_sau.getText().toString().trim();
 
                 // An empty box is saved as 1, and the box is rewritten to "1" to match.
-                if (gio_Dong_Bo_Sau.isEmpty()){
-                    gio_Dong_Bo_Sau = "1";
+                if (phut_Dong_Bo_Sau.isEmpty()){
+                    phut_Dong_Bo_Sau = "1";
                     edt_dong_bo_sau.setText("1");
                 }
 
-                int Dong_Bo_Sau = Integer.parseInt(gio_Dong_Bo_Sau);
+                int Dong_Bo_Sau = Integer.parseInt(phut_Dong_Bo_Sau);
 
                 // Values of zero or below are stored as 1. For example, -5 becomes 1, but the box
                 // still shows -5 because only the empty case rewrites it.
@@ -316,7 +316,7 @@ public class Activity_Cai_Dat_Dong_Bo extends AppCompatActivity {
                                 Alarm alarm = new Alarm(id, null, 0,null,null, null, null,0);
 
                                 // Each alarm is cancelled before its row is deleted, for every row
-                                // in `byanddong_bo` reminders table.
+                                // in the `byandnhac_nho` reminders table.
                                 AlarmReceiver.Huy_Bao_Thuc(context, alarm);
 
                                 DatabaseHelper.Truy_Van_Database(context).SQL_Xoa_Bao_Thuc(alarm);
@@ -406,7 +406,7 @@ public class Activity_Cai_Dat_Dong_Bo extends AppCompatActivity {
 
                         public void onClick(DialogInterface dialog, int which) {
 
-                            Lay_Nhac_Nho_Moi_Nhat(BY_Ma_Nhan_Vien, lang_nhac_nho.thanh_cong,lang_nhac_nho.that_bai);
+                            Xoa_Nhac_Nho_Server(BY_Ma_Nhan_Vien, lang_nhac_nho.thanh_cong,lang_nhac_nho.that_bai);
                         }
                     });
 
@@ -432,7 +432,7 @@ public class Activity_Cai_Dat_Dong_Bo extends AppCompatActivity {
     // ===========================================================================================
     // XOA NHAC NHO TU DATABASE SEVER
     // ===========================================================================================
-    private void Lay_Nhac_Nho_Moi_Nhat(final String BY_Ma_Nhan_Vien, final String thanh_cong, final String that_bai) {
+    private void Xoa_Nhac_Nho_Server(final String BY_Ma_Nhan_Vien, final String thanh_cong, final String that_bai) {
 
         // The app's one request queue (Server.Hang_Doi) carries it.
         RequestQueue requestQueue = Server.Hang_Doi(getApplicationContext());
@@ -500,13 +500,13 @@ public class Activity_Cai_Dat_Dong_Bo extends AppCompatActivity {
         // hours:minutes, in the device locale.
         SimpleDateFormat TIME_FORMAT = new SimpleDateFormat("E, dd/MM/yyyy HH:mm", Locale.getDefault());
 
-        Cursor dataBaoThuc = DatabaseHelper.Truy_Van_Database(Activity_Cai_Dat_Dong_Bo.this).LayDuLieu("SELECT * FROM `byanddong_bo` WHERE `nguoi_nhan` = '"+Chuoi_Sql(BY_Ma_Nhan_Vien)+"'");
+        Cursor dataDongBo = DatabaseHelper.Truy_Van_Database(Activity_Cai_Dat_Dong_Bo.this).LayDuLieu("SELECT * FROM `byanddong_bo` WHERE `nguoi_nhan` = '"+Chuoi_Sql(BY_Ma_Nhan_Vien)+"'");
 
         // If no row matches, the time labels keep whatever text they had before.
-        while (dataBaoThuc.moveToNext()) {
+        while (dataDongBo.moveToNext()) {
 
             /* DONG BO LAN CUOI */
-            long Cap_Nhat_Lan_Cuoi = dataBaoThuc.getLong(dataBaoThuc.getColumnIndex("cap_nhat_lan_cuoi"));
+            long Cap_Nhat_Lan_Cuoi = dataDongBo.getLong(dataDongBo.getColumnIndex("cap_nhat_lan_cuoi"));
 
             // The column is formatted as milliseconds since the epoch. A stored 0 shows the epoch
             // start, not a blank.
@@ -514,10 +514,10 @@ public class Activity_Cai_Dat_Dong_Bo extends AppCompatActivity {
 
 
             /* DONG BO LAN TIEP THEO */
-            long Cap_Nhat_Tiep_Theo = dataBaoThuc.getLong(dataBaoThuc.getColumnIndex("cap_nhat_tiep_theo"));
+            long Cap_Nhat_Tiep_Theo = dataDongBo.getLong(dataDongBo.getColumnIndex("cap_nhat_tiep_theo"));
             txt_Time_Dong_Bo_Tiep_Theo.setText(TIME_FORMAT.format(Cap_Nhat_Tiep_Theo));
         }
-        dataBaoThuc.close();
+        dataDongBo.close();
     }
 
 

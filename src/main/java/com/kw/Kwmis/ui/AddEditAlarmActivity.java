@@ -94,18 +94,18 @@ public final class AddEditAlarmActivity extends AppCompatActivity {
     }
 
     private String getToolbarTitle() {
-        String titleResId;
+        String tieu_de;
         switch (get_trang_thai_them_sua()) {
             case SUA_BAO_THUC:
-                titleResId = lang_nhac_nho.sua_nhac_nho;
+                tieu_de = lang_nhac_nho.sua_nhac_nho;
                 break;
             case THEM_BAO_THUC:
-                titleResId = lang_nhac_nho.them_nhac_nho;
+                tieu_de = lang_nhac_nho.them_nhac_nho;
                 break;
             default:
                 throw new IllegalStateException("Mode supplied as intent extra for " + AddEditAlarmActivity.class.getSimpleName() + " must match value in " + Mode.class.getSimpleName());
         }
-        return titleResId;
+        return tieu_de;
     }
 
     @Override

@@ -329,15 +329,15 @@ public final class AddEditAlarmFragment extends Fragment {
         }
         alarm.setTime(thoi_gian_bao_thuc);
 
-        final long int_gio_con_lai;
+        final long thoi_gian_con_lai;
         // The toast shows the time left. When isAlarmActive is false it is the distance to the
         // stored time. Otherwise it is the distance to the next time that AlarmReceiver computes
         // for the alarm.
         if(!AlarmUtils.isAlarmActive(alarm)){
-            int_gio_con_lai = thoi_gian_bao_thuc - System.currentTimeMillis();
+            thoi_gian_con_lai = thoi_gian_bao_thuc - System.currentTimeMillis();
         }else {
             Calendar cal = AlarmReceiver.Nhan_Thoi_Gian_Bao_Thuc_Tiep_Theo(alarm);
-            int_gio_con_lai = cal.getTimeInMillis() - System.currentTimeMillis();
+            thoi_gian_con_lai = cal.getTimeInMillis() - System.currentTimeMillis();
         }
 
         long rowsUpdated=0;
@@ -362,7 +362,7 @@ public final class AddEditAlarmFragment extends Fragment {
         }
 
         if (rowsUpdated != 0) {
-            Toast.makeText(getContext(), Ham_Tinh_Chenh_Lech_Thoi_Gian(getContext(),int_gio_con_lai), Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), Ham_Tinh_Chenh_Lech_Thoi_Gian(getContext(),thoi_gian_con_lai), Toast.LENGTH_LONG).show();
             //Dong bo ngay khi them sua xoa bao thuc
             Receiver_Dong_Bo.Dong_Bo_Ngay(getContext(),-1);
         }else
@@ -373,14 +373,14 @@ public final class AddEditAlarmFragment extends Fragment {
     }
 
     //Ham tinh toan chenh lech thoi gian tu gio bao thuc va Tra lai ngon ngu thanh ben van ban
-    public static String Ham_Tinh_Chenh_Lech_Thoi_Gian(Context context,long int_gio_con_lai)
+    public static String Ham_Tinh_Chenh_Lech_Thoi_Gian(Context context,long thoi_gian_con_lai)
     {
         // Splits milliseconds into parts, e.g. 90,061,000 gives 1 day, 1 hour, 1 minute and 1
         // second.
-        int seconds = (int) (int_gio_con_lai / 1000) % 60 ;
-        int minutes = (int) ((int_gio_con_lai / (1000*60)) % 60);
-        int hours   = (int) ((int_gio_con_lai / (1000*60*60)) % 24);
-        int days = (int) (int_gio_con_lai / (1000*60*60*24));
+        int seconds = (int) (thoi_gian_con_lai / 1000) % 60 ;
+        int minutes = (int) ((thoi_gian_con_lai / (1000*60)) % 60);
+        int hours   = (int) ((thoi_gian_con_lai / (1000*60*60)) % 24);
+        int days = (int) (thoi_gian_con_lai / (1000*60*60*24));
 
         String ngay="",gio="",phut="",giay="";
 
