@@ -75,7 +75,6 @@ public class Login extends AppCompatActivity {
         //  LAY NGON NGU TRUOC DO
 
             this.ngon_ngu_truoc_khi_thoat = getIntent().getStringExtra("Ngon_Ngu_Truoc_Khi_Thoat");
-            String ngon_ngu_truoc_khi_thoat = this.ngon_ngu_truoc_khi_thoat;
 
             if( ngon_ngu_truoc_khi_thoat != null ){
                 lang_dang_nhap.chon_ngon_ngu_dang_nhap(ngon_ngu_truoc_khi_thoat);

@@ -173,10 +173,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         sessionManager.checkLogin();
 
         HashMap<String, String> user = sessionManager.getUserDetail();
-        String mUser = user.get("TAI_KHOAN");
-        String mPass = user.get("MAT_KHAU");
-        String mLang = user.get("vi");
-        by_token = user.get("BY_TOKEN");
+        String mUser = user.get(SessionManager.TAI_KHOAN);
+        String mPass = user.get(SessionManager.MAT_KHAU);
+        String mLang = user.get(SessionManager.NGON_NGU);
+        by_token = user.get(SessionManager.BY_TOKEN);
 
         if (mLang != null) {
             lang_chung.chon_ngon_ngu_chung(mLang);
@@ -330,7 +330,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             txt_hien_thi_qr.setVisibility(View.VISIBLE);
             layout_qr.setVisibility(View.VISIBLE);
             txt_hien_thi_qr.setText(lang_chung.lg_loi_internet);
-            txt_hien_thi_qr.setTextColor(Color.parseColor("#FF0000"));
+            txt_hien_thi_qr.setTextColor(Color.RED);
             txt_hien_thi_qr.setTextSize(30);
             txt_hien_thi_qr.setEnabled(false);
         }
@@ -484,7 +484,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == REQUEST_SELECT_FILE) {
                 if (uploadMessage == null)
                     return;
@@ -505,7 +505,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
         if (result != null) {
             if (result.getContents() != null) {
-                String ket_qua_quet_qr = String.valueOf(result.getContents());
+                String ket_qua_quet_qr = result.getContents();
 
                 String kiem_tra_http = "";
                 String kiem_tra_https = "";
@@ -516,11 +516,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
                 if (kiem_tra_http.equals("http://") || kiem_tra_https.equals("https://")) {
-                    String URL_thong_bao = result.getContents();
                     Intent intent_qr = new Intent(getApplicationContext(), MainActivity.class);
                     intent_qr.putExtra("Tai_Khoan", by_manv);
                     intent_qr.putExtra("Mat_Khau", by_pass);
-                    intent_qr.putExtra("Duong_Dan_Thong_Bao", URL_thong_bao);
+                    intent_qr.putExtra("Duong_Dan_Thong_Bao", ket_qua_quet_qr);
                     intent_qr.putExtra("Tab", "Ca_Nhan");
                     startActivity(intent_qr);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
@@ -845,8 +844,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         ListView_Link_Chinh.setAdapter(Link_Chinh_Adapter);
         trang_chu = findViewById(R.id.WebViewTrangChu);
 
-        NavigationView navigationView = findViewById(R.id.navigationview_link_chinh);
-        navigationView.setNavigationItemSelectedListener(this);
+        navigationView_Link_Chinh.setNavigationItemSelectedListener(this);
 
         BottomNavigationView bottomNav = findViewById(R.id.bottom_navigationview_trang_chu);
         bottomNav.setOnNavigationItemSelectedListener(navListener);
@@ -854,7 +852,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         txt_hien_thi_qr = findViewById(R.id.TextView_QR);
         layout_qr = findViewById(R.id.Layout_qr);
 
-        View headerLayout = navigationView.inflateHeaderView(R.layout.dau_trang_ca_nhan);
+        View headerLayout = navigationView_Link_Chinh.inflateHeaderView(R.layout.dau_trang_ca_nhan);
         txt_ten_thuong_goi = headerLayout.findViewById(R.id.TextView_ten_thuong_goi);
         txt_email = headerLayout.findViewById(R.id.TextView_email);
     }

@@ -189,9 +189,8 @@ public class Receiver_Dong_Bo extends BroadcastReceiver {
             int sun = dataBaoThuc.getInt(dataBaoThuc.getColumnIndex("sun"));
             // Local times are in ms and the server takes seconds; integer division drops the
             // remainder, e.g. 1700000000500 becomes 1700000000. The pull multiplies by 1000 again.
-            long time1 = time / 1000;
             // Only the first row's reply shows the toast and reopens the screen, once per sync.
-            gui_du_lieu_nhac_nho_xu_ly(context, id, Ma_Nhan_Vien, Ngon_Ngu, time1, label, noi_dung, trang_thai, duong_dan, id_web,mon, tues, wed, thurs, fri, sat, sun, dataBaoThuc.isFirst() ? Hanh_Dong : "Chay_Ngam");
+            gui_du_lieu_nhac_nho_xu_ly(context, id, Ma_Nhan_Vien, Ngon_Ngu, time / 1000, label, noi_dung, trang_thai, duong_dan, id_web,mon, tues, wed, thurs, fri, sat, sun, dataBaoThuc.isFirst() ? Hanh_Dong : "Chay_Ngam");
         }
         dataBaoThuc.close();
     }

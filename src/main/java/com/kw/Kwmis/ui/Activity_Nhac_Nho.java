@@ -186,9 +186,9 @@ public class Activity_Nhac_Nho extends AppCompatActivity {
 
         SessionManager sessionManager = new SessionManager(context);
         HashMap<String, String> user = sessionManager.getUserDetail();
-        String mUser = user.get("TAI_KHOAN");
-        String mPass = user.get("MAT_KHAU");
-        String mLang = user.get("vi");
+        String mUser = user.get(SessionManager.TAI_KHOAN);
+        String mPass = user.get(SessionManager.MAT_KHAU);
+        String mLang = user.get(SessionManager.NGON_NGU);
 
         sessionManager.Kiem_Tra_Session_Dang_Nhap(mUser, mPass, "");
 
@@ -207,9 +207,7 @@ public class Activity_Nhac_Nho extends AppCompatActivity {
         }
         /* ------------------------------------- */
 
-        String[] Nhan_Vien = new String[]{BY_Ma_Nhan_Vien, BY_Ngon_Ngu};
-
-        return Nhan_Vien;
+        return new String[]{BY_Ma_Nhan_Vien, BY_Ngon_Ngu};
     }
 
     /**

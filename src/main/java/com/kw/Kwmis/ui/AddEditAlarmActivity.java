@@ -86,11 +86,9 @@ public final class AddEditAlarmActivity extends AppCompatActivity {
 
     private @Mode
     int get_trang_thai_them_sua() {
-        int mode;
         // UNKNOWN (0) is returned when the extra is absent, and both callers send it to their
         // throwing branch.
-        mode = getIntent().getIntExtra(TRUYEN_BIEN_THEM_SUA, UNKNOWN);
-        return mode;
+        return getIntent().getIntExtra(TRUYEN_BIEN_THEM_SUA, UNKNOWN);
     }
 
     private String getToolbarTitle() {

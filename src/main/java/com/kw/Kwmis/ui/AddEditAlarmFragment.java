@@ -107,13 +107,11 @@ public final class AddEditAlarmFragment extends Fragment {
 
         mNgay= v.findViewById(R.id.edit_alarm_ngay);
 
-        Calendar calendar_lich=Calendar.getInstance();
-        calendar_lich.setTimeInMillis(alarm.getTime());
         // Shows the date of the alarm's stored time; the picker and save() start from that date
         // too, through calendar_da_chon.
         calendar_da_chon.setTimeInMillis(alarm.getTime());
         SimpleDateFormat simpleDateFormat_set_lich = new SimpleDateFormat("dd/MM/yyyy");
-        mNgay.setText(simpleDateFormat_set_lich.format(calendar_lich.getTime()));
+        mNgay.setText(simpleDateFormat_set_lich.format(calendar_da_chon.getTime()));
         mNgay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
